@@ -1,0 +1,153 @@
+package com.qualevex.fgelv.lib;
+
+import android.database.DataSetObserver;
+import android.util.SparseBooleanArray;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseExpandableListAdapter;
+import android.widget.ExpandableListAdapter;
+
+/**
+ * Passes every call to the wrapped adapter and also records the last known expanded state of each
+ * group position.
+ */
+public final class b_2 extends BaseExpandableListAdapter {
+	
+	private final ExpandableListAdapter a;
+	
+	private final SparseBooleanArray b = new SparseBooleanArray();
+	
+	public b_2(ExpandableListAdapter wrapped) {
+		this.a = wrapped;
+	}
+
+	/**
+	 * Observers go straight to the wrapped adapter, so its change notifications reach the list
+	 * without passing through this class.
+	 */
+	@Override
+    public final void registerDataSetObserver(DataSetObserver observer) {
+        a.registerDataSetObserver(observer);
+    }
+
+	@Override
+    public final void unregisterDataSetObserver(DataSetObserver observer) {
+        a.unregisterDataSetObserver(observer);
+    }
+
+	@Override
+    public final int getGroupCount() {
+        return a.getGroupCount();
+    }
+
+	@Override
+    public final int getChildrenCount(int groupPosition) {
+        return a.getChildrenCount(groupPosition);
+    }
+
+	@Override
+    public final Object getGroup(int groupPosition) {
+        return a.getGroup(groupPosition);
+    }
+
+	@Override
+    public final Object getChild(int groupPosition, int childPosition) {
+        return a.getChild(groupPosition, childPosition);
+    }
+
+	@Override
+    public final long getGroupId(int groupPosition) {
+        return a.getGroupId(groupPosition);
+    }
+
+	@Override
+    public final long getChildId(int groupPosition, int childPosition) {
+        return a.getChildId(groupPosition, childPosition);
+    }
+
+	@Override
+    public final boolean hasStableIds() {
+        return a.hasStableIds();
+    }
+
+	@Override
+    public final View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
+        
+		// A recycled view may still carry the visibility flag set while it showed another group.
+		if(convertView != null) {
+        	
+        	Object isChangedVisibility = convertView.getTag(R.id.fgelv_tag_changed_visibility);
+        	
+            //If this view's visibility was changed, restore it
+            if(isChangedVisibility instanceof Boolean && ((Boolean) isChangedVisibility) == true) {
+                convertView.setVisibility(View.VISIBLE);
+            }
+            
+            // The tag is cleared on every bind, so the flag lasts only until the view is reused.
+            convertView.setTag(R.id.fgelv_tag_changed_visibility, null);
+        }
+		
+		// Recording the state on each bind keeps a() current even for groups whose expand or
+		// collapse callback never came through here.
+		b.put(groupPosition, isExpanded);
+		
+        return a.getGroupView(groupPosition, isExpanded, convertView, parent);
+    }
+
+	@Override
+    public final View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
+        return a.getChildView(groupPosition, childPosition, isLastChild, convertView, parent);
+    }
+
+	@Override
+    public final boolean isChildSelectable(int groupPosition, int childPosition) {
+        return a.isChildSelectable(groupPosition, childPosition);
+    }
+
+	@Override
+    public final boolean areAllItemsEnabled() {
+        return a.areAllItemsEnabled();
+    }
+
+	@Override
+    public final boolean isEmpty() {
+        return a.isEmpty();
+    }
+
+	@Override
+    public final void onGroupExpanded(int groupPosition) {
+		
+		// State is stored before delegating, so the wrapped adapter's callback already sees the
+		// new value through a().
+		b.put(groupPosition, true);
+		
+		a.onGroupExpanded(groupPosition);
+	}
+
+	@Override
+    public final void onGroupCollapsed(int groupPosition) {
+		
+		// Same order as onGroupExpanded.
+		b.put(groupPosition, false);
+		
+		a.onGroupCollapsed(groupPosition);
+	}
+
+	@Override
+    public final long getCombinedGroupId(long groupId) {
+        return  a.getCombinedGroupId(groupId);
+    }
+
+	@Override
+    public final long getCombinedChildId(long groupId, long childId) {
+        return  a.getCombinedChildId(groupId, childId);
+    }
+	
+	/**
+	 * Positions never recorded read as collapsed.
+	 */
+	public final boolean a(int groupPosition) {
+		Boolean isExpanded = b.get(groupPosition);
+		return isExpanded != null ? isExpanded : false;
+	}
+}
