@@ -35,6 +35,10 @@ public final class AppItem {
 		return packageName;
 	}
 
+	public String getVersionName() {
+		return versionName;
+	}
+
 	public Drawable getIcon() {
 		return icon;
 	}

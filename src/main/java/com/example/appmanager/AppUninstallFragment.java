@@ -766,7 +766,7 @@ public final class AppUninstallFragment extends Fragment {
                         Method getPackageSizeInfo = pm
                                 .getClass()
                                 .getMethod("getPackageSizeInfo",
-                                        String.class, android.a.a.a_2.class);
+                                        String.class, android.content.pm.IPackageStatsObserver.class);
 
                         Log.d("codesize",
                                 "code size"

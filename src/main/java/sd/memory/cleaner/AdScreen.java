@@ -118,8 +118,18 @@ public class AdScreen extends FragmentActivity {
 	public final void loadFacebookInterstitial() {
 		// Replaces the shared static instance, so other screens see the newest one.
 		facebookInterstitial = new com.facebook.ads.InterstitialAd(this, FB_INTERSTITIAL_ID);
+		facebookInterstitial.setAdListener(new AdScreen$1(this));
 		facebookInterstitial.loadAd();
 
+	}
+
+	/**
+	 * Shows the admob interstitial that loadAdmobInterstitial2 requested, once it has loaded
+	 */
+	public final void showAd2() {
+		if (admobInterstitial != null && admobInterstitial.isLoaded()) {
+			admobInterstitial.show();
+		}
 	}
 
 }

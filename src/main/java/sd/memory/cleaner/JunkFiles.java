@@ -42,7 +42,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.qualevex.fgelv.lib.FloatingGroupExpandableListView;
-import com.qualevex.fgelv.lib.b_2;
+import com.qualevex.fgelv.lib.WrapperExpandableListAdapter;
 import com.example.memoryboost.AppEntry;
 import com.example.memoryboost.Boosted;
 import com.homesdk.iconad.IconAd;
@@ -102,7 +102,7 @@ public class JunkFiles extends Activity {
     HashMap<Integer, Integer> checkedItems = new HashMap<Integer, Integer>();
     boolean[] groupChecked;
     ArrayList<File> fileList;
-    b_2 wrapperAdapter;
+    WrapperExpandableListAdapter wrapperAdapter;
     HashMap<String, ArrayList<String>> groupPaths;
     HashMap<String, ArrayList<AppEntry>> junkGroups;
     RelativeLayout progressLayout;
@@ -633,7 +633,7 @@ public class JunkFiles extends Activity {
                     // logged, and the loop moves on to the next package.
                     Method getPackageSizeInfo = packageManager.getClass().getMethod(
                             "getPackageSizeInfo", String.class,
-                            android.a.a.a_2.class);
+                            android.content.pm.IPackageStatsObserver.class);
                     getPackageSizeInfo.invoke(packageManager, packageName,
                             new android.a.a.a_2.a_3() {
                                 @Override
@@ -714,10 +714,10 @@ public class JunkFiles extends Activity {
                     junkMeter.invalidate();
                     junkMeter.setFlag(false);
                     expandableAdapter = new JunkExpandableAdapter(JunkFiles.this,groupTitles,groupItems,groupChecked);
-                    // The adapter is wrapped in b_2 before it goes to the
+                    // The adapter is wrapped in WrapperExpandableListAdapter before it goes to the
                     // FloatingGroupExpandableListView, and the group count is read through the
                     // wrapper.
-                    wrapperAdapter = new b_2(expandableAdapter);
+                    wrapperAdapter = new WrapperExpandableListAdapter(expandableAdapter);
                     expandableListView.setAdapter(wrapperAdapter);
                     expandableAdapter.notifyDataSetChanged();
                     for (int i = 0; i < wrapperAdapter.getGroupCount(); i++) {

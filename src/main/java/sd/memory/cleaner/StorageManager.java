@@ -587,7 +587,7 @@ public class StorageManager extends Activity{
 					// getPackageSizeInfo is hidden, so it is looked up through reflection
 					Method getPackageSizeInfo;
 					try {
-						getPackageSizeInfo = pm.getClass().getMethod("getPackageSizeInfo",String.class, android.a.a.a_2.class);
+						getPackageSizeInfo = pm.getClass().getMethod("getPackageSizeInfo",String.class, android.content.pm.IPackageStatsObserver.class);
 					
 					Log.d("codesize", "code size" + ai.activityInfo.applicationInfo.packageName);
 

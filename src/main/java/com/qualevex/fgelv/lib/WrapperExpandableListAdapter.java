@@ -11,13 +11,13 @@ import android.widget.ExpandableListAdapter;
  * Passes every call to the wrapped adapter and also records the last known expanded state of each
  * group position.
  */
-public final class b_2 extends BaseExpandableListAdapter {
+public final class WrapperExpandableListAdapter extends BaseExpandableListAdapter {
 	
 	private final ExpandableListAdapter a;
 	
 	private final SparseBooleanArray b = new SparseBooleanArray();
 	
-	public b_2(ExpandableListAdapter wrapped) {
+	public WrapperExpandableListAdapter(ExpandableListAdapter wrapped) {
 		this.a = wrapped;
 	}
 

@@ -1,0 +1,24 @@
+// Stand-in for an ad service that is not rebuilt here; there is no ad network, so ads never fill.
+package com.facebook.ads;
+
+/** Why an ad could not be loaded: a code and a message. */
+public class AdError {
+    public static final int NO_FILL_ERROR_CODE = 1001;
+    public static final AdError NO_FILL = new AdError(NO_FILL_ERROR_CODE, "No fill");
+
+    private final int errorCode;
+    private final String errorMessage;
+
+    public AdError(int errorCode, String errorMessage) {
+        this.errorCode = errorCode;
+        this.errorMessage = errorMessage;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public String getErrorMessage() {
+        return errorMessage;
+    }
+}
