@@ -199,7 +199,7 @@ public class DocsManager extends Activity {
 					TextView size = (TextView) dialog.findViewById(R.id.size);
 
 					appname.setText(new File(paths.get(i)).getName());
-					path.setText(new File(("Path: " + paths.get(i))).getAbsolutePath());
+					path.setText("Path: " + new File(paths.get(i)).getAbsolutePath());
 					size.setText("Size: " + formatSize(new File(new File(paths.get(i)).getAbsolutePath()).length()));
 
 					cancel.setOnClickListener(new View.OnClickListener() {

@@ -205,7 +205,7 @@ public class MusicManager extends Activity {
 							.findViewById(R.id.size);
 
 					name.setText(new File(paths.get(position)).getName());
-					path.setText(new File("Path: " + paths.get(position))
+					path.setText("Path: " + new File(paths.get(position))
 							.getAbsolutePath());
 					
 					// File.length() gives 0 for a missing file, which shows as "0 B".

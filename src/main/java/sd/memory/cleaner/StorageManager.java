@@ -44,6 +44,7 @@ import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.TreeSet;
 
 /**
  * Shows external storage use, counts of image folders, media and text files, and lists APK files
@@ -196,7 +197,7 @@ public class StorageManager extends Activity{
 			public void onClick(View v) {
 				Log.d("checkedposition", "uninstall outer " + checkeduninstall.size() );
 				
-				for(int pos : checkeduninstall){
+				for(int pos : new TreeSet<Integer>(checkeduninstall).descendingSet()){
 					Log.d("checkedposition", "uninstall post " + pos);
 					// The package name comes from parsing the archive at the path held as the
 					// item's version name; ACTION_DELETE hands the uninstall to the system, which
@@ -221,7 +222,7 @@ public class StorageManager extends Activity{
 					Log.d("checkedposition", "apk manager outer size " + checkedapk.size() );
 					Log.d("checkedposition", "apk manager appdetaillist size " + appdetaillist.size() );
 
-					for(int pos : checkedapk){
+					for(int pos : new TreeSet<Integer>(checkedapk).descendingSet()){
 						Log.d("checkedposition", "apk manager pos " + pos);
 
 						// The file path is held in the item's label; the entry is removed from the
@@ -330,7 +331,6 @@ public class StorageManager extends Activity{
 		 photos.setText(""+folder.size());
 		 music.setText(""+mlist.size());
 		 docs.setText(""+docslist.size());
-		 apps.setText(""+applist.size());
 		 
 		 Log.d("folders", "folders " + folder.size());
 	}
@@ -669,6 +669,7 @@ public class StorageManager extends Activity{
 			adapter = new UninstallAdapter(applist);
 			 uninstallgrid.setAdapter(adapter);
 			adapter.notifyDataSetChanged();  
+			apps.setText(""+applist.size());
 		}
 	}
 	
