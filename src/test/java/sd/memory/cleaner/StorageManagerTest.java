@@ -1,0 +1,255 @@
+package sd.memory.cleaner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.example.appmanager.MainAppManagerActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowStatFs;
+
+import testsupport.Device;
+
+@RunWith(RobolectricTestRunner.class)
+public class StorageManagerTest {
+
+	/** The device's media provider: one image row (DATA, _ID) per path in images. */
+	public static class MediaProvider extends ContentProvider {
+		static String[] images = {};
+		@Override public boolean onCreate() { return true; }
+		@Override public Cursor query(Uri uri, String[] projection, String sel, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(projection);
+			for (int i = 0; i < images.length; i++) c.addRow(new Object[] {images[i], i + 1});
+			return c;
+		}
+		@Override public String getType(Uri uri) { return null; }
+		@Override public Uri insert(Uri uri, ContentValues values) { return null; }
+		@Override public int delete(Uri uri, String s, String[] a) { return 0; }
+		@Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+	}
+
+	// Shared with the gallery, music and docs tests, which reach their screens from this one.
+
+	static PausedExecutorService executor;
+
+	static void setUpDevice() {
+		executor = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(executor);
+		MediaProvider.images = new String[0];
+		Robolectric.buildContentProvider(MediaProvider.class).create("media");
+	}
+
+	static void tearDownDevice() {
+		ShadowPausedAsyncTask.reset();
+		executor.shutdown();
+	}
+
+	static File write(String path, int bytes) throws IOException {
+		File f = new File(Environment.getExternalStorageDirectory(), path);
+		f.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			out.write(new byte[bytes]);
+		}
+		return f;
+	}
+
+	static File png(String path, int width, int height) throws IOException {
+		File f = write(path, 0);
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return f;
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+	}
+
+	static <T extends Activity> T open(Class<T> screen, Intent intent) {
+		T activity = Robolectric.buildActivity(screen, intent).setup().get();
+		executor.runAll();
+		idle();
+		return activity;
+	}
+
+	/** The storage manager as the home screen's gauge starts it. */
+	static StorageManager startStorageManager() {
+		return open(StorageManager.class, new Intent(RuntimeEnvironment.getApplication(), StorageManager.class));
+	}
+
+	/** Taps the view and returns the intent of the screen it started. */
+	static Intent tap(Activity activity, View view) {
+		view.performClick();
+		idle();
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	static void assertOpens(Class<?> screen, Intent intent) {
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+	}
+
+	@Before
+	public void setUp() {
+		setUpDevice();
+	}
+
+	@After
+	public void tearDown() {
+		tearDownDevice();
+	}
+
+	@SuppressWarnings("unchecked")
+	@Test
+	public void showsSpaceAndCountsAndEachTileOpensItsScreen() throws Exception {
+		// 10 GB in 4096-byte blocks, 3.5 GB of them available
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 2621440, 917504, 917504);
+		// images in DCIM, Pictures, DCIM: two photo folders
+		File a = png("DCIM/a.png", 4, 4), c = png("Pictures/c.png", 4, 4), b = png("DCIM/b.png", 4, 4);
+		MediaProvider.images = new String[] {a.getPath(), c.getPath(), b.getPath()};
+		File x = write("Music/x.mp3", 1), y = write("Movies/y.mkv", 1), z = write("Movies/old/z.avi", 1);
+		File notes = write("notes.txt", 1), more = write("Docs/deep/more.txt", 1);
+		write("Docs/readme.md", 1);
+		File apps = new File(RuntimeEnvironment.getApplication().getFilesDir(), "apps");
+		Device.installApp("com.a", "Alpha", Device.buildApk(new File(apps, "a.apk"), "com.a", 1, "1", null), 0, 1, 0);
+		Device.installApp("com.b", "Beta", Device.buildApk(new File(apps, "b.apk"), "com.b", 1, "1", null), 0, 1, 0);
+
+		StorageManager sm = startStorageManager();
+
+		assertEquals("3.5GB/10GB", sm.availablestorage.getText().toString());
+		assertEquals("2", sm.photos.getText().toString());
+		assertEquals("3", sm.music.getText().toString());
+		assertEquals("2", sm.docs.getText().toString());
+		// Alpha, Beta and this app itself
+		assertEquals("3", sm.apps.getText().toString());
+		assertEquals(View.VISIBLE, sm.noApkText.getVisibility());
+
+		Intent intent = tap(sm, sm.piclayout);
+		assertOpens(GalleryManager.class, intent);
+		HashSet<String> folders = new HashSet<String>();
+		for (FolderInfo f : (ArrayList<FolderInfo>) intent.getSerializableExtra("picurl")) folders.add(f.path);
+		assertEquals(new HashSet<String>(Arrays.asList(a.getParent(), c.getParent())), folders);
+		intent = tap(sm, sm.musiclayout);
+		assertOpens(MusicManager.class, intent);
+		assertEquals(new HashSet<String>(Arrays.asList(x.getPath(), y.getPath(), z.getPath())),
+				new HashSet<String>((ArrayList<String>) intent.getSerializableExtra("musicurl")));
+		intent = tap(sm, sm.docslayout);
+		assertOpens(DocsManager.class, intent);
+		assertEquals(new HashSet<String>(Arrays.asList(notes.getPath(), more.getPath())),
+				new HashSet<String>((ArrayList<String>) intent.getSerializableExtra("docslist")));
+		assertOpens(JunkFiles.class, tap(sm, sm.junkclick));
+		for (View tile : new View[] {sm.appslayout, sm.uninstallclick, sm.apkmanagerclick}) {
+			intent = tap(sm, tile);
+			assertOpens(MainAppManagerActivity.class, intent);
+			assertEquals(tile == sm.apkmanagerclick ? "apkmanager" : "uninstallapps", intent.getStringExtra("apkmanagerflag"));
+		}
+	}
+
+	@Test
+	public void apkGridListsEachParseableApkAndDeletesTheTickedFiles() throws Exception {
+		File storage = Environment.getExternalStorageDirectory();
+		Map<String, File> apks = new HashMap<String, File>();
+		for (String name : new String[] {"Download/one", "two", "Download/old/three"}) {
+			String pkg = "com." + new File(name).getName();
+			apks.put(pkg, Device.buildApk(new File(storage, name + ".apk"), pkg, 1, "1", null));
+		}
+		write("broken.apk", 100); // no archive: left out of the grid
+
+		StorageManager sm = startStorageManager();
+		GridView grid = sm.appmanagergrid;
+
+		assertEquals(View.INVISIBLE, sm.noApkText.getVisibility());
+		assertEquals(3, grid.getChildCount());
+		String[] shown = new String[3];
+		for (int i = 0; i < 3; i++) {
+			shown[i] = text(grid.getChildAt(i), R.id.shortcutappname);
+			assertEquals(apks.get(shown[i]).length() + " B", text(grid.getChildAt(i), R.id.shortcutappsize));
+		}
+		assertEquals(apks.keySet(), new HashSet<String>(Arrays.asList(shown)));
+		// the first cell ticked, unticked and ticked again; the last cell ticked
+		View box = grid.getChildAt(0).findViewById(R.id.checkbox);
+		box.performClick();
+		grid.getChildAt(0).findViewById(R.id.parentlayout).performClick();
+		box.performClick();
+		grid.getChildAt(2).findViewById(R.id.parentlayout).performClick();
+		sm.apkmanagershortcut.performClick();
+		idle();
+
+		assertFalse(apks.get(shown[0]).exists());
+		assertTrue(apks.get(shown[1]).exists());
+		assertFalse(apks.get(shown[2]).exists());
+		assertEquals(1, grid.getChildCount());
+		assertEquals(shown[1], text(grid.getChildAt(0), R.id.shortcutappname));
+	}
+
+	@Test
+	public void appGridListsInstalledAppsWithSizesAndUninstallsTheTickedOnes() throws Exception {
+		File apps = new File(RuntimeEnvironment.getApplication().getFilesDir(), "apps");
+		Device.installApp("com.a", "Alpha", Device.buildApk(new File(apps, "a.apk"), "com.a", 1, "1", null), 0, 1536, 0);
+		Device.installApp("com.b", "Beta", Device.buildApk(new File(apps, "b.apk"), "com.b", 1, "1", null), 0, 3 << 20, 0);
+
+		StorageManager sm = startStorageManager();
+		GridView grid = sm.uninstallgrid;
+
+		Map<String, String> sizes = new HashMap<String, String>();
+		ArrayList<Integer> ours = new ArrayList<Integer>();
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			String name = text(grid.getChildAt(i), R.id.shortcutappname);
+			sizes.put(name, text(grid.getChildAt(i), R.id.shortcutappsize));
+			if (!name.equals("Memory Cleaner")) ours.add(i);
+		}
+		assertEquals("1.5 KB", sizes.get("Alpha"));
+		assertEquals("3.0 MB", sizes.get("Beta"));
+		assertEquals(3, sizes.size());
+		// ticked in grid order: the lower cell first
+		for (int i : ours) grid.getChildAt(i).findViewById(R.id.parentlayout).performClick();
+		sm.uninstallshortcut.performClick();
+		idle();
+
+		HashSet<String> uninstalled = new HashSet<String>();
+		for (Intent intent; (intent = shadowOf(sm).getNextStartedActivity()) != null; ) {
+			assertEquals(Intent.ACTION_DELETE, intent.getAction());
+			uninstalled.add(intent.getDataString());
+		}
+		assertEquals(new HashSet<String>(Arrays.asList("package:com.a", "package:com.b")), uninstalled);
+		assertEquals(1, grid.getChildCount());
+		assertEquals("Memory Cleaner", text(grid.getChildAt(0), R.id.shortcutappname));
+	}
+}
