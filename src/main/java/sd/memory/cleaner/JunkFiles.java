@@ -54,6 +54,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 /**
  * Scans for junk (cache folders, obsolete APKs, running processes, empty folders) and lets the user clean it.
@@ -96,8 +97,8 @@ public class JunkFiles extends Activity {
     ArrayList<String> groupTitles = new ArrayList<String>();
     ArrayList<ArrayList<AppEntry>> groupItems = new ArrayList<ArrayList<AppEntry>>();
     /**
-     * Maps a child position (key) to its group position (value) for each row whose checkbox was
-     * clicked. The clean button walks this map and then clears it.
+     * Maps a child position (key) to its group position (value) for each row whose checkbox is
+     * ticked. The clean button walks this map and then clears it.
      */
     HashMap<Integer, Integer> checkedItems = new HashMap<Integer, Integer>();
     boolean[] groupChecked;
@@ -121,11 +122,10 @@ public class JunkFiles extends Activity {
     Handler animationHandler = new Handler();
     Handler scanHandler = new Handler();
     /**
-     * Static, so the running byte total is shared by every instance of this activity and keeps its
-     * value for as long as the process lives. The file scan, the process scan and the cache-size
-     * callbacks all add to it.
+     * The running byte total of this screen's scan. The file scan, the process scan and the
+     * cache-size callbacks all add to it.
      */
-    static long totalJunkSize = 0;
+    long totalJunkSize = 0;
     FileListAdapter fileAdapter;
     ArrayList<AppEntry> cacheJunkItems;
     ArrayList<AppEntry> cacheListItems;
@@ -210,20 +210,21 @@ public class JunkFiles extends Activity {
         cleanButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                // Each entry's value is the group position and its key the child position. Groups
-                // are numbered in junkGroups iteration order. Group 1 is handled as one file to
-                // delete, group 2 as processes to kill and group 3 as folders. Any other group
-                // only has its row removed.
-                for (Map.Entry<Integer, Integer> entry : checkedItems.entrySet()) {
+                // Each entry's value is the group position and its key the child position. The
+                // group's title picks the action: an obsolete apk is one file to delete, memory
+                // boost rows are processes to kill and cache junk rows are folders. Any other group
+                // only has its row removed. Rows go from the highest child position down, so a
+                // removal does not shift the rows still to come.
+                for (Map.Entry<Integer, Integer> entry : new TreeMap<Integer, Integer>(checkedItems).descendingMap().entrySet()) {
                     Log.d("rowid", "(entry.getKey() " + entry.getKey());
                     Log.d("rowid", "entry.getValue() " + entry.getValue());
                     int c = entry.getValue(); // grp position
                     int e = entry.getKey(); // child position
-                    if (c == 1) {
+                    if (groupTitles.get(c).equals("Obsolete Apk")) {
                         Log.d("rowid", "file deleted" + groupItems.get(c).get(e).getMemorySize());
                         boolean b = new File(groupItems.get(c).get(e).getMemorySize()).delete();
                         Log.d("rowid", "file deleted" + b);
-                    } else if(c == 2){ // kill the runing precesses from android
+                    } else if(groupTitles.get(c).equals("Memory Boost")){ // kill the runing precesses from android
                         // killProcess is given every pid stored on the entry. Entries from the
                         // high-importance-number pass of the process scan carry an empty pid list,
                         // so only killBackgroundProcesses acts on them.
@@ -234,7 +235,7 @@ public class JunkFiles extends Activity {
                         // passed as that name. It requires the KILL_BACKGROUND_PROCESSES
                         // permission.
                         activityManager.killBackgroundProcesses(groupItems.get(c).get(e).getProcessName());
-                    } else if(c==3){
+                    } else if(groupTitles.get(c).equals("Cache Junk")){
                         // delete the empty folders, or the item's path recursively
                         if(groupItems.get(c).get(e).getLabel().equals("Empty Folders")){
                             Log.d("rowid", "file deleted" + groupItems.get(c).get(e).getLabel());
@@ -691,8 +692,8 @@ public class JunkFiles extends Activity {
             cacheProgressBar.setVisibility(View.INVISIBLE);
             cacheIcon.setVisibility(View.VISIBLE);
             junkGroups.put("Cache List", cacheListItems);
-            // Group order follows HashMap iteration order, not the order the groups were put. The
-            // clean button's group numbers and every position-based lookup refer to this order.
+            // Group order follows HashMap iteration order, not the order the groups were put. Every
+            // position-based lookup refers to this order.
             for (HashMap.Entry<String, ArrayList<AppEntry>> item : junkGroups.entrySet())
             {
                 groupTitles.add(item.getKey());
@@ -1112,8 +1113,13 @@ public class JunkFiles extends Activity {
             checkbox.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Each click stores the child-to-group pair that the clean button later reads.
-                    checkedItems.put(childPosition, groupPosition);
+                    // Each tick stores the child-to-group pair that the clean button later reads,
+                    // and an untick drops it.
+                    if (((CheckBox) v).isChecked()) {
+                        checkedItems.put(childPosition, groupPosition);
+                    } else {
+                        checkedItems.remove(childPosition);
+                    }
                     Log.d("itempositionlistcu", "inserted " + checkedItems.size());
                 }
             });
