@@ -23,6 +23,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.BaseExpandableListAdapter;
 import android.widget.CheckBox;
+import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -39,6 +40,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
+import java.util.TreeMap;
 
 import sd.memory.cleaner.R;
 
@@ -52,10 +54,11 @@ public final class ApkFilesFragment extends Fragment {
 
 	Dialog confirmDialog;
 	/**
-	 * The key is the child position and the value is the group position. A later entry with the
-	 * same child position replaces the earlier one, even if it is in another group.
+	 * The key is the row's packed position (group and child, as ExpandableListView packs them) and
+	 * the value is the group position, so rows at the same child position of both groups can be
+	 * ticked together.
 	 */
-	HashMap<Integer, Integer> checkedPositions = new HashMap<Integer, Integer>();
+	TreeMap<Long, Integer> checkedPositions = new TreeMap<Long, Integer>();
 	 RelativeLayout header, removeButton;
 	 FloatingGroupExpandableListView listView;
 	 boolean[] checkedStates;
@@ -111,17 +114,18 @@ Log.d("apkfiles", "GetApkFilesFragement oncreateview ");
 				Toast.makeText(getActivity(), "onclick", Toast.LENGTH_LONG).show();
 				Log.d("checkbuttonclick", "btn outer");
 		Log.d("deletedfiles", "size " +checkedPositions.size());
-				Iterator<Entry<Integer, Integer>> iterator = checkedPositions
-						.entrySet().iterator();
+				// From the last ticked row up, so a removal does not shift the rows still to visit.
+				Iterator<Entry<Long, Integer>> iterator = checkedPositions
+						.descendingMap().entrySet().iterator();
 
 				while(iterator.hasNext()) {
-				   Entry<Integer, Integer> entry = iterator.next();
+				   Entry<Long, Integer> entry = iterator.next();
 				   Log.d("rowid", "(entry.getKey() " +entry.getKey());
 				   Log.d("rowid", "entry.getValue() " + entry.getValue());
 				  
-				   // childPosition comes from the key and groupPosition from the value, matching
-				   // how the checkbox listener fills the map.
-				   int childPosition = entry.getKey();
+				   // childPosition comes from the key's child part and groupPosition from the value,
+				   // matching how the checkbox listener fills the map.
+				   int childPosition = ExpandableListView.getPackedPositionChild(entry.getKey());
 				   int groupPosition  = entry.getValue();
 
 			   File f = new File(childGroups.get(groupPosition).get(childPosition).getPath());
@@ -225,17 +229,16 @@ return false;
 																					
 																					if (isInstalled) {
 																						installedApks.add(new AppItem(
-																								APKFilePath,
-																								appLabel, listFile[i].getName(), appIcon, packageName, isInstalled,versionCode,size));
+																								appLabel, packageName, versionCode, appIcon,
+																								String.valueOf(packageInfo.versionCode), isInstalled, size, APKFilePath));
 																						
 																					
 
 
 																					} else {
 																						uninstalledApks.add(new AppItem(
-																								APKFilePath,
-																								appLabel,
-																								listFile[i].getName(), appIcon,packageName, isInstalled,versionCode,size));
+																								appLabel, packageName, versionCode, appIcon,
+																								String.valueOf(packageInfo.versionCode), isInstalled, size, APKFilePath));
 																					
 																					}
 																					
@@ -295,8 +298,8 @@ return false;
 		protected void onPostExecute(Object result) {
 		super.onPostExecute((Void) result);
 	
-		// The empty view depends only on the installed list.
-		if (installedApks.size()==0) {
+		// The empty view shows when neither group has a file.
+		if (installedApks.size()==0 && uninstalledApks.size()==0) {
 		emptyView.setVisibility(ImageView.VISIBLE);
 		listView.setVisibility(ImageView.INVISIBLE);
 		header.setVisibility(ImageView.INVISIBLE);
@@ -477,10 +480,11 @@ imageView.setImageResource(R.drawable.install);
 		cb.setTag(childPosition);
 
 		if (checkedPositions.size() > 0) {
-			Iterator<Entry<Integer, Integer>> iterator = checkedPositions
+			Iterator<Entry<Long, Integer>> iterator = checkedPositions
 					.entrySet().iterator();
+			cb.setChecked(false);
 			while (iterator.hasNext()) {
-				if (iterator.next().getValue() == childPosition) {
+				if (iterator.next().getKey() == ExpandableListView.getPackedPositionForChild(groupPosition, childPosition)) {
 					cb.setChecked(true);
 
 				}
@@ -497,7 +501,12 @@ imageView.setImageResource(R.drawable.install);
 				
 				// The listener captures the positions at bind time, so a recycled view records its
 				// new row once it is bound again.
-				checkedPositions.put(childPosition, groupPosition);
+				long packedPosition = ExpandableListView.getPackedPositionForChild(groupPosition, childPosition);
+				if (cb.isChecked()) {
+					checkedPositions.put(packedPosition, groupPosition);
+				} else {
+					checkedPositions.remove(packedPosition);
+				}
 				Log.d("ad", "groupPosition " + groupPosition
 						+ "childPosition " + childPosition);
 				Log.d("ad", "check box clicked " + checkedPositions.size());
@@ -526,7 +535,8 @@ imageView.setImageResource(R.drawable.install);
 				RelativeLayout replace = (RelativeLayout) confirmDialog.findViewById(R.id.replacelayout);
 				TextView replaceOrInstall = (TextView) confirmDialog.findViewById(R.id.backup);
 				
-				if (groupPosition==0) {
+				// By name, as in getGroupView: group positions follow the HashMap's order.
+				if (!groupNames.get(groupPosition).equals("Installed")) {
 					replaceOrInstall.setText("install");
 				}
 				else {

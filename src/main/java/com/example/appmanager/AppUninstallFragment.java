@@ -310,6 +310,7 @@ public final class AppUninstallFragment extends Fragment {
                         apps.remove(i);
                         appAdapter.notifyDataSetChanged();
                     }
+                alphaAdapter.notifyDataSetChanged(); // the name sort's list shows the same apps
                 // Every flag is cleared after the pass, whether or not that app was removed.
                 for (int i = 0; i < checkedStates.length; i++)
                     if (checkedStates[i] == true)
@@ -376,6 +377,8 @@ public final class AppUninstallFragment extends Fragment {
 
                 for (int i = 0; i < checkedStates.length; i++)
                     checkedStates[i] = false; // reset old checked state
+                appAdapter.notifyDataSetChanged(); // and untick the rows
+                alphaAdapter.notifyDataSetChanged();
             }
         });
 
@@ -799,9 +802,8 @@ public final class AppUninstallFragment extends Fragment {
                                                     return; // return if not
                                                             // found
                                                 }
-                                                // codeSize is a task field shared by all callbacks.
-                                                // onProgressUpdate adds whatever value it holds at
-                                                // the moment that update runs.
+                                                // codeSize is a task field shared by all callbacks;
+                                                // each entry carries its own copy for the total.
                                                 codeSize = pStats.codeSize;
                                                 Log.d("codesize",
                                                         "code size in size "
@@ -874,7 +876,7 @@ public final class AppUninstallFragment extends Fragment {
         protected void onProgressUpdate(AppInfo... values) {
             apps.add(values[0]);
             appCountView.setText("Apps:" + apps.size());
-            totalSize += codeSize; // TotalSize
+            totalSize += values[0].getDataSize(); // TotalSize
             String appTotalSize = formatSize(totalSize);
             totalSizeView.setText("Occupied:" + appTotalSize);
             // The array is rebuilt at the new list size on every update, so any checkbox ticked
