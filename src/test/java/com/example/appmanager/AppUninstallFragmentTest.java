@@ -1,0 +1,174 @@
+package com.example.appmanager;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import sd.memory.cleaner.R;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h800dp")
+public class AppUninstallFragmentTest extends AppManagerFixture {
+
+	static final long DAY = 86400000L;
+	static final long T = 1500000000000L;
+	File alpha, beta, gamma;
+	AppUninstallFragment tab;
+
+	@Before
+	public void installApps() throws Exception {
+		// APK lengths grow with the package name: Beta < Gamma < Alpha
+		alpha = install("com.alpha.with.a.much.longer.package.name", "Alpha", T + 10 * DAY, 5000, null);
+		beta = install("com.b", "Beta", T, 3000000, null);
+		gamma = install("org.gamma.more", "Gamma", T + 20 * DAY, 700, null);
+		tab = (AppUninstallFragment) page(start("uninstallapps"), 0);
+	}
+
+	@Test
+	public void listsAppsWithCountAndTotalAndSortsThemByAppSizeSizeDateAndName() {
+		// the app itself is an installed launcher app too, with empty stats
+		assertEquals("Apps:4", text(tab.getView(), R.id.appcount));
+		assertEquals("Occupied:2.9 MB", text(tab.getView(), R.id.totalappsize));
+		View gammaRow = row(tab.appListView, "Gamma");
+		assertEquals("700 B", text(gammaRow, R.id.appsize));
+		assertEquals(new SimpleDateFormat("dd/MM/yyyy").format(new Date(T + 20 * DAY)), text(gammaRow, R.id.sorttext));
+
+		String[] bySize = { "Beta", "Gamma", "Alpha", "Memory Cleaner" };
+		tab.appSizeButton.performClick();
+		assertArrayEquals(bySize, names(tab.appListView));
+		tab.dateButton.performClick();
+		assertArrayEquals(new String[] { "Gamma", "Alpha", "Beta", "Memory Cleaner" }, names(tab.appListView));
+		tab.sizeButton.performClick();
+		assertArrayEquals(bySize, names(tab.appListView));
+
+		tab.sortButton.performClick();
+		FastSearchListView byName = tab.appListCustom;
+		assertEquals(View.GONE, tab.appListView.getVisibility());
+		assertArrayEquals(new String[] { "Alpha", "Beta", "Gamma", "Memory Cleaner" }, names(byName));
+		// the side index: 27 rows, '#' then a to z; a finger on 'g' selects Gamma and shows "G"
+		draw(byName);
+		tap(byName, byName.getWidth() - 4, byName.getHeight() / 27f * 7.5f);
+		draw(byName);
+		assertEquals(2, byName.getSelectedItemPosition());
+		assertEquals("G", text(ShadowToast.getLatestToast().getView(), R.id.text_char));
+	}
+
+	@Test
+	public void prefixSearchIgnoresCaseAndSkipsShorterNames() {
+		tab.searchIcon.performClick();
+		assertEquals(View.VISIBLE, tab.searchLayout.getVisibility());
+		tab.searchBox.setText("g");
+		settle();
+		assertArrayEquals(new String[] { "Gamma" }, names(tab.appListView));
+		tab.searchBox.setText("ALPHA"); // "Beta" is shorter than the text
+		settle();
+		assertArrayEquals(new String[] { "Alpha" }, names(tab.appListView));
+		tab.searchButton.performClick();
+		assertEquals(View.VISIBLE, tab.searchHeaderLayout.getVisibility());
+	}
+
+	@Test
+	public void backupCopiesAndUninstallAsksForEachTickedApp() throws Exception {
+		tab.appSizeButton.performClick(); // Beta, Gamma, Alpha, Memory Cleaner
+		tick(tab.appListView, "Beta");
+		tick(tab.appListView, "Alpha");
+		tab.backupButtonLayout.performClick();
+		File backups = new File(ext, "CgAppManager");
+		assertArrayEquals(Files.readAllBytes(beta.toPath()), Files.readAllBytes(new File(backups, "apkbackup0.apk").toPath()));
+		assertArrayEquals(Files.readAllBytes(alpha.toPath()), Files.readAllBytes(new File(backups, "apkbackup2.apk").toPath()));
+		assertEquals(2, backups.list().length);
+		assertEquals("File Copied Successfully", ShadowToast.getTextOfLatestToast());
+		assertFalse(((CheckBox) row(tab.appListView, "Beta").findViewById(R.id.checkbox)).isChecked());
+
+		tab.uninstallButtonLayout.performClick(); // nothing ticked
+		assertNull(shadowOf(tab.getActivity()).getNextStartedActivity());
+		tab.sortButton.performClick(); // Alpha, Beta, Gamma, Memory Cleaner
+		tick(tab.appListCustom, "Beta");
+		tick(tab.appListCustom, "Gamma");
+		tab.uninstallButtonLayout.performClick();
+		assertDeleteRequest("com.b"); // the latest first
+		assertDeleteRequest("org.gamma.more");
+		assertArrayEquals(new String[] { "Alpha", "Memory Cleaner" }, names(tab.appListCustom));
+	}
+
+	@Test
+	public void rowDialogShowsTheAppAndBacksItUpOrUninstallsIt() throws Exception {
+		tab.dateButton.performClick(); // Gamma, Alpha, Beta, Memory Cleaner
+		row(tab.appListView, "Alpha").performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals("Alpha", text(dialog.getWindow().getDecorView(), R.id.appname));
+		assertEquals("Version: 1.0", text(dialog.getWindow().getDecorView(), R.id.version));
+		assertEquals("Date: " + new SimpleDateFormat("dd/MM/yyyy").format(new Date(T + 10 * DAY)),
+				text(dialog.getWindow().getDecorView(), R.id.date));
+		assertEquals("App Size: 4.9 KB", text(dialog.getWindow().getDecorView(), R.id.appsize));
+		dialog.findViewById(R.id.backup).performClick();
+		assertArrayEquals(Files.readAllBytes(alpha.toPath()),
+				Files.readAllBytes(new File(ext, "CgAppManager/apkbackup1.apk").toPath()));
+		assertEquals("Copied SuccessFully", ShadowToast.getTextOfLatestToast());
+		assertFalse(dialog.isShowing());
+
+		row(tab.appListView, "Gamma").performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.uninstall).performClick();
+		assertDeleteRequest("org.gamma.more");
+		assertArrayEquals(new String[] { "Alpha", "Beta", "Memory Cleaner" }, names(tab.appListView));
+		tab.sortButton.performClick(); // the name sort's rows have their own dialog
+		row(tab.appListCustom, "Beta").performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.uninstall).performClick();
+		assertDeleteRequest("com.b");
+		assertArrayEquals(new String[] { "Alpha", "Memory Cleaner" }, names(tab.appListCustom));
+	}
+
+	void assertDeleteRequest(String pkg) {
+		Intent intent = shadowOf(tab.getActivity()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DELETE, intent.getAction());
+		assertEquals("package:" + pkg, intent.getDataString());
+	}
+
+	void tick(ListView list, String name) {
+		((CheckBox) row(list, name).findViewById(R.id.checkbox)).performClick();
+	}
+
+	static void draw(View view) {
+		view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+	}
+
+	String[] names(ListView list) {
+		settle();
+		String[] names = new String[list.getChildCount()];
+		for (int i = 0; i < names.length; i++) {
+			names[i] = text(list.getChildAt(i), R.id.appname);
+		}
+		return names;
+	}
+
+	View row(ListView list, String name) {
+		settle();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (text(list.getChildAt(i), R.id.appname).equals(name)) return list.getChildAt(i);
+		}
+		throw new AssertionError(name);
+	}
+}
