@@ -23,11 +23,9 @@ public final class BinaryManifestDecoder {
 	private static final int RES_STRING_POOL_TYPE = 0x0001;
 	private static final int RES_XML_TYPE = 0x0003;
 	private static final int RES_XML_START_NAMESPACE_TYPE = 0x0100;
-	private static final int RES_XML_END_NAMESPACE_TYPE = 0x0101;
 	private static final int RES_XML_START_ELEMENT_TYPE = 0x0102;
 	private static final int RES_XML_END_ELEMENT_TYPE = 0x0103;
 	private static final int RES_XML_CDATA_TYPE = 0x0104;
-	private static final int RES_XML_RESOURCE_MAP_TYPE = 0x0180;
 	private static final int UTF8_FLAG = 1 << 8;
 
 	private static final String[] DIMENSION_UNITS = { "px", "dip", "sp", "pt", "in", "mm" };
@@ -37,7 +35,6 @@ public final class BinaryManifestDecoder {
 	private byte[] data;
 	private ByteBuffer buf;
 	private String[] strings = new String[0];
-	private int[] resourceIds = new int[0];
 	// Namespace URI to prefix, and the xmlns declarations waiting for the next start tag.
 	private final Map<String, String> prefixes = new HashMap<String, String>();
 	private final StringBuilder pendingNamespaces = new StringBuilder();
@@ -71,11 +68,6 @@ public final class BinaryManifestDecoder {
 				int ext = pos + headerSize;
 				if (type == RES_STRING_POOL_TYPE) {
 					readStringPool(pos, headerSize, size);
-				} else if (type == RES_XML_RESOURCE_MAP_TYPE) {
-					resourceIds = new int[(size - headerSize) / 4];
-					for (int i = 0; i < resourceIds.length; i++) {
-						resourceIds[i] = buf.getInt(ext + i * 4);
-					}
 				} else if (type == RES_XML_START_NAMESPACE_TYPE) {
 					String prefix = string(buf.getInt(ext));
 					String uri = string(buf.getInt(ext + 4));
@@ -88,13 +80,13 @@ public final class BinaryManifestDecoder {
 				} else if (type == RES_XML_END_ELEMENT_TYPE) {
 					depth = Math.max(depth - 1, 0);
 					indent(out, depth);
-					out.append("</").append(qualifiedName(buf.getInt(ext), buf.getInt(ext + 4), -1))
+					out.append("</").append(qualifiedName(buf.getInt(ext), buf.getInt(ext + 4)))
 							.append(">\n");
 				} else if (type == RES_XML_CDATA_TYPE) {
 					indent(out, depth);
 					out.append(escape(string(buf.getInt(ext)))).append('\n');
 				}
-				// RES_XML_END_NAMESPACE_TYPE and unknown chunks need nothing; prefixes stay mapped.
+				// The resource map, end-namespace and unknown chunks need nothing; prefixes stay mapped.
 				pos += size;
 			}
 		} catch (RuntimeException e) {
@@ -106,7 +98,7 @@ public final class BinaryManifestDecoder {
 	}
 
 	private void startElement(StringBuilder out, int ext) {
-		out.append('<').append(qualifiedName(buf.getInt(ext), buf.getInt(ext + 4), -1));
+		out.append('<').append(qualifiedName(buf.getInt(ext), buf.getInt(ext + 4)));
 		out.append(pendingNamespaces);
 		pendingNamespaces.setLength(0);
 		int attributeStart = u16(ext + 8);
@@ -119,7 +111,7 @@ public final class BinaryManifestDecoder {
 			// Res_value: size (2), res0 (1), dataType (1), data (4).
 			int dataType = buf.get(at + 15) & 0xff;
 			int value = buf.getInt(at + 16);
-			out.append(' ').append(qualifiedName(buf.getInt(at), nameIndex, nameIndex))
+			out.append(' ').append(qualifiedName(buf.getInt(at), nameIndex))
 					.append("=\"").append(escape(value(rawValue, dataType, value))).append('"');
 		}
 		out.append(">\n");
@@ -192,24 +184,10 @@ public final class BinaryManifestDecoder {
 		return (value >> 8) / (float) (1 << RADIX_SHIFTS[(value >> 4) & 3]);
 	}
 
-	private String qualifiedName(int namespace, int nameIndex, int resourceIndex) {
+	private String qualifiedName(int namespace, int nameIndex) {
 		String name = string(nameIndex);
-		if (name.length() == 0 && resourceIndex >= 0 && resourceIndex < resourceIds.length) {
-			// Some packers strip attribute names and leave only the resource ids.
-			name = knownAttribute(resourceIds[resourceIndex]);
-		}
 		String prefix = namespace == -1 ? null : prefixes.get(string(namespace));
 		return prefix == null || prefix.length() == 0 ? name : prefix + ":" + name;
-	}
-
-	private static String knownAttribute(int id) {
-		switch (id) {
-		case 0x0101021b: return "versionCode";
-		case 0x0101021c: return "versionName";
-		case 0x010102b7: return "installLocation";
-		case 0x01010003: return "name";
-		default: return "attr0x" + hex8(id);
-		}
 	}
 
 	private String string(int index) {
