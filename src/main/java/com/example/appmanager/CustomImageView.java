@@ -9,15 +9,7 @@ import android.widget.ImageView;
  */
 public class CustomImageView extends ImageView {
 
-	public CustomImageView(Context context) {
-		super(context);
-	}
-
 	public CustomImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public CustomImageView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 }

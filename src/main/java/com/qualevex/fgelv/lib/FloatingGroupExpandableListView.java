@@ -20,16 +20,8 @@ public class FloatingGroupExpandableListView extends ExpandableListView {
 
 	private int floatingGroupPosition = -1;
 
-	public FloatingGroupExpandableListView(Context context) {
-		super(context);
-	}
-
 	public FloatingGroupExpandableListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public FloatingGroupExpandableListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override
