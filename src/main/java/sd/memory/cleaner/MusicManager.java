@@ -175,11 +175,11 @@ public class MusicManager extends Activity {
 					
 					if (clickHolder.checkBox.isChecked()) {
 						
-						// Unchecking never removes the position, so a box once checked stays
-						// selected until the next delete.
 						selectedPositions
 								.add(position);
-					} 
+					} else {
+						selectedPositions.removeAll(Collections.singleton(position));
+					}
 					
 				}
 			});

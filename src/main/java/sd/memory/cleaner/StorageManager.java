@@ -44,6 +44,7 @@ import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Collections;
 import java.util.TreeSet;
 
 /**
@@ -444,6 +445,9 @@ public class StorageManager extends Activity{
                         	   checkeduninstall.add(position);
 
                         }
+						else{
+							checkeduninstall.removeAll(Collections.singleton(position));
+						}
 	
 					}
 					
@@ -459,6 +463,7 @@ public class StorageManager extends Activity{
 						}						
 						else{
 							check.setChecked(false);
+							checkeduninstall.removeAll(Collections.singleton(position));
 						}
 					}
 					
@@ -742,9 +747,12 @@ final class ApkAdapter extends BaseAdapter{
 						
 						@Override
 						public void onClick(View arg0) {
-
+							if (check.isChecked()){
                         	   checkedapk.add(position);
-	
+							}
+							else{
+								checkedapk.removeAll(Collections.singleton(position));
+							}
 						}
 						
 					});
@@ -759,6 +767,7 @@ final class ApkAdapter extends BaseAdapter{
 							}						
 							else{
 								check.setChecked(false);
+								checkedapk.removeAll(Collections.singleton(position));
 							}
 						}
 						

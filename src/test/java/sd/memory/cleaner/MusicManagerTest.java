@@ -84,4 +84,17 @@ public class MusicManagerTest {
 		assertEquals(1, list.getChildCount());
 		assertEquals(shown[1].getName(), text(list.getChildAt(0), R.id.songname));
 	}
+	@Test
+	public void anUntickedFileIsKept() throws Exception {
+		File one = write("Music/one.mp3", 1);
+		StorageManager sm = startStorageManager();
+		MusicManager music = open(MusicManager.class, tap(sm, sm.musiclayout));
+		View box = music.listView.getChildAt(0).findViewById(R.id.checkbox);
+		box.performClick();
+		box.performClick();
+		music.deleteButton.performClick();
+		idle();
+
+		assertTrue(one.exists());
+	}
 }

@@ -2,6 +2,7 @@ package sd.memory.cleaner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -251,5 +252,28 @@ public class StorageManagerTest {
 		assertEquals(new HashSet<String>(Arrays.asList("package:com.a", "package:com.b")), uninstalled);
 		assertEquals(1, grid.getChildCount());
 		assertEquals("Memory Cleaner", text(grid.getChildAt(0), R.id.shortcutappname));
+	}
+	@Test
+	public void untickedCellsInEitherGridAreLeftAlone() throws Exception {
+		File one = Device.buildApk(new File(Environment.getExternalStorageDirectory(), "one.apk"), "com.one", 1, "1", null);
+		File apps = new File(RuntimeEnvironment.getApplication().getFilesDir(), "apps");
+		Device.installApp("com.inst.solo", "Solo", Device.buildApk(new File(apps, "solo.apk"), "com.inst.solo", 1, "1", null), 0, 1, 0);
+		StorageManager sm = startStorageManager();
+		View solo = null;
+		for (int i = 0; i < sm.uninstallgrid.getChildCount(); i++) {
+			if (text(sm.uninstallgrid.getChildAt(i), R.id.shortcutappname).equals("Solo")) solo = sm.uninstallgrid.getChildAt(i);
+		}
+		// in each grid: box ticked and unticked, then tile ticked and unticked
+		for (View cell : new View[] {sm.appmanagergrid.getChildAt(0), solo}) {
+			for (int id : new int[] {R.id.checkbox, R.id.checkbox, R.id.parentlayout, R.id.parentlayout}) {
+				cell.findViewById(id).performClick();
+			}
+		}
+		sm.apkmanagershortcut.performClick();
+		sm.uninstallshortcut.performClick();
+		idle();
+
+		assertTrue(one.exists());
+		assertNull(shadowOf(sm).getNextStartedActivity());
 	}
 }
