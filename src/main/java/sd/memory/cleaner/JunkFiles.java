@@ -97,10 +97,10 @@ public class JunkFiles extends Activity {
     ArrayList<String> groupTitles = new ArrayList<String>();
     ArrayList<ArrayList<AppEntry>> groupItems = new ArrayList<ArrayList<AppEntry>>();
     /**
-     * Maps a child position (key) to its group position (value) for each row whose checkbox is
-     * ticked. The clean button walks this map and then clears it.
+     * Maps a row's packed position (key) to its group position (value) for each row whose checkbox
+     * is ticked. The clean button walks this map and then clears it.
      */
-    HashMap<Integer, Integer> checkedItems = new HashMap<Integer, Integer>();
+    HashMap<Long, Integer> checkedItems = new HashMap<Long, Integer>();
     boolean[] groupChecked;
     ArrayList<File> fileList;
     WrapperExpandableListAdapter wrapperAdapter;
@@ -210,16 +210,16 @@ public class JunkFiles extends Activity {
         cleanButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                // Each entry's value is the group position and its key the child position. The
+                // Each entry's value is the group position and its key the packed position. The
                 // group's title picks the action: an obsolete apk is one file to delete, memory
                 // boost rows are processes to kill and cache junk rows are folders. Any other group
-                // only has its row removed. Rows go from the highest child position down, so a
+                // only has its row removed. Rows go from the highest packed position down, so a
                 // removal does not shift the rows still to come.
-                for (Map.Entry<Integer, Integer> entry : new TreeMap<Integer, Integer>(checkedItems).descendingMap().entrySet()) {
+                for (Map.Entry<Long, Integer> entry : new TreeMap<Long, Integer>(checkedItems).descendingMap().entrySet()) {
                     Log.d("rowid", "(entry.getKey() " + entry.getKey());
                     Log.d("rowid", "entry.getValue() " + entry.getValue());
                     int c = entry.getValue(); // grp position
-                    int e = entry.getKey(); // child position
+                    int e = ExpandableListView.getPackedPositionChild(entry.getKey()); // child position
                     if (groupTitles.get(c).equals("Obsolete Apk")) {
                         Log.d("rowid", "file deleted" + groupItems.get(c).get(e).getMemorySize());
                         boolean b = new File(groupItems.get(c).get(e).getMemorySize()).delete();
@@ -555,6 +555,17 @@ public class JunkFiles extends Activity {
                 // The positions are those captured at click time, and whatever sits at that index
                 // when the delay ends is removed.
                 AppEntry c1 = groupItems.get(groupPosition).remove(childPosition);
+                // The removed row's tick goes, and the later rows of its group move up by one.
+                HashMap<Long, Integer> shifted = new HashMap<Long, Integer>();
+                for (Map.Entry<Long, Integer> entry : checkedItems.entrySet()) {
+                    int child = ExpandableListView.getPackedPositionChild(entry.getKey());
+                    if (entry.getValue() != groupPosition || child < childPosition) {
+                        shifted.put(entry.getKey(), entry.getValue());
+                    } else if (child > childPosition) {
+                        shifted.put(ExpandableListView.getPackedPositionForChild(groupPosition, child - 1), groupPosition);
+                    }
+                }
+                checkedItems = shifted;
                 Log.d("grouppositon", "grouppositon " + groupPosition + "childposition " + childPosition);
                 Log.d("rowid", "c removed " + c1);
                 expandableAdapter.notifyDataSetChanged();
@@ -1096,13 +1107,14 @@ public class JunkFiles extends Activity {
 
             checkbox.setTag(childPosition);
 
-            // Checked state is restored from checkedItems by child position.
+            // Checked state is restored from checkedItems by packed position.
+            final long packedPosition = ExpandableListView.getPackedPositionForChild(groupPosition, childPosition);
             if (checkedItems.size() > 0) {
-                for (HashMap.Entry<Integer, Integer> item : checkedItems.entrySet()) {
+                for (HashMap.Entry<Long, Integer> item : checkedItems.entrySet()) {
                     Log.d("itempositionlistcu", "(entry.getKey() " + item.getKey());
                     Log.d("itempositionlistcu", "entry.getValue() " + item.getValue());
-                    int e = item.getKey(); // child position
-                    if (childPosition == e) {
+                    long e = item.getKey(); // packed position
+                    if (packedPosition == e) {
                         checkbox.setChecked(true);
                     }
                 }
@@ -1113,12 +1125,12 @@ public class JunkFiles extends Activity {
             checkbox.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Each tick stores the child-to-group pair that the clean button later reads,
-                    // and an untick drops it.
+                    // Each tick stores the packed-position-to-group pair that the clean button
+                    // later reads, and an untick drops it.
                     if (((CheckBox) v).isChecked()) {
-                        checkedItems.put(childPosition, groupPosition);
+                        checkedItems.put(packedPosition, groupPosition);
                     } else {
-                        checkedItems.remove(childPosition);
+                        checkedItems.remove(packedPosition);
                     }
                     Log.d("itempositionlistcu", "inserted " + checkedItems.size());
                 }

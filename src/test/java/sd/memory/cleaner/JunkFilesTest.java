@@ -300,6 +300,31 @@ public class JunkFilesTest {
 		assertTrue(new File(ext, "Android/data/com.a.one/cache/c.tmp").exists());
 	}
 
+	@Test
+	public void ticksAreKeptPerGroupAndInStepWhenADialogRemovesARow() {
+		JunkFiles a = scan();
+		ExpandableListView list = a.expandableListView;
+		// row 0 of two groups and row 1 of one
+		String apk = rows(list).get("Obsolete Apk").get(0);
+		tick(list, "Obsolete Apk", apk);
+		tick(list, "Memory Boost", "One");
+		tick(list, "Memory Boost", "Two");
+		a.cleanButton.performClick();
+		idle(100);
+		assertFalse(new File(ext, "Download/" + apk.toLowerCase() + ".apk").exists());
+		assertEquals(Arrays.asList("com.a.two", "com.a.one"), Processes.killed);
+
+		// the rows left in Cache Junk: One, Two, Empty Folders; the first ticked and cleaned from its dialog
+		tick(list, "Cache Junk", "One");
+		tick(list, "Cache Junk", "Empty Folders");
+		tap(open(list, "Cache Junk", "One"), R.id.clean);
+		a.cleanButton.performClick();
+		idle(100);
+		assertFalse(new File(ext, "EmptyA").exists());
+		assertTrue(new File(ext, "Android/data/com.a.two/cache/sub/c.tmp").exists());
+		assertEquals(Arrays.asList("Two"), rows(list).get("Cache Junk"));
+	}
+
 	private static void tick(ExpandableListView list, String title, String label) {
 		child(list, title, label).findViewById(R.id.checkbox).performClick();
 	}
