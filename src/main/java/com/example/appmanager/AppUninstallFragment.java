@@ -279,6 +279,8 @@ public final class AppUninstallFragment extends Fragment {
         uninstallButtonLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Log.d("checkBoxState", "checkBoxState uninstall");
+                // The ticks are positions in the shown list, the search's matches or all apps.
+                ArrayList<AppInfo> shown = appAdapter.apps;
                 // walk backwards so removing an app keeps the remaining indices valid
                 for (int i = checkedStates.length - 1; i >= 0; i--)
                     if (checkedStates[i] == true) {
@@ -291,7 +293,7 @@ public final class AppUninstallFragment extends Fragment {
                                 getActivity()
                                         .getPackageManager()
                                         .getPackageArchiveInfo(
-                                                (apps.get(i).getVersionName()),
+                                                (shown.get(i).getVersionName()),
                                                 0).packageName, null);
                         Intent uninstallIntent = new Intent(
                                 Intent.ACTION_DELETE, packageUri);
@@ -303,11 +305,11 @@ public final class AppUninstallFragment extends Fragment {
                                 + getActivity()
                                         .getPackageManager()
                                         .getPackageArchiveInfo(
-                                                (apps.get(i).getVersionName()),
+                                                (shown.get(i).getVersionName()),
                                                 0).packageName);
                         // Removing index i only shifts the entries above i, and the backward loop
                         // has already passed those.
-                        apps.remove(i);
+                        shown.remove(i);
                         appAdapter.notifyDataSetChanged();
                     }
                 alphaAdapter.notifyDataSetChanged(); // the name sort's list shows the same apps
@@ -323,11 +325,12 @@ public final class AppUninstallFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // Walks forward, because nothing is removed here and indices stay put.
+                ArrayList<AppInfo> shown = appAdapter.apps; // the list that the ticks belong to
                 for (int i = 0; i < checkedStates.length; i++)
                     if (checkedStates[i] == true) {
                         Log.d("checkBoxState", "checkBoxState " + i);
 
-                        File from = new File((apps.get(i).getVersionName())); // installed apk file
+                        File from = new File((shown.get(i).getVersionName())); // installed apk file
                        
 
                         try {
@@ -435,16 +438,16 @@ public final class AppUninstallFragment extends Fragment {
                             apps.get(i).getDate(), apps.get(i).getDataSize(),
                             apps.get(i).getPath(), apps.get(i).getDataSize()));
                     Log.d("search", "success " + appListMatch.size());
-                    // From the first match on, the appAdapter field refers to an adapter over
-                    // appListMatch instead of apps.
-                    appAdapter = new AppListAdapter(getActivity(),
-                            appListMatch); // show apps search
-                    appListView.setAdapter(appAdapter);
-
-                    appAdapter.notifyDataSetChanged();
                 }
             }
         }
+        // The matches are shown, none or some; from here the appAdapter field refers to an
+        // adapter over appListMatch instead of apps.
+        appAdapter = new AppListAdapter(getActivity(),
+                appListMatch); // show apps search
+        appListView.setAdapter(appAdapter);
+
+        appAdapter.notifyDataSetChanged();
 
     }
 

@@ -141,6 +141,22 @@ public class AppUninstallFragmentTest extends AppManagerFixture {
 		assertArrayEquals(new String[] { "Alpha", "Memory Cleaner" }, names(tab.appListCustom));
 	}
 
+	@Test
+	public void searchShowsJustTheMatchesAndTheirTicksActOnThem() throws Exception {
+		tab.appSizeButton.performClick(); // Beta, Gamma, Alpha, Memory Cleaner
+		tab.searchBox.setText("g");
+		tick(tab.appListView, "Gamma");
+		tab.backupButtonLayout.performClick();
+		assertArrayEquals(Files.readAllBytes(gamma.toPath()), Files.readAllBytes(new File(ext, "CgAppManager/apkbackup0.apk").toPath()));
+		tick(tab.appListView, "Gamma");
+		tab.uninstallButtonLayout.performClick();
+		assertDeleteRequest("org.gamma.more");
+
+		tab.searchBox.setText("a");
+		tab.searchBox.setText("ax"); // no match
+		assertArrayEquals(new String[0], names(tab.appListView));
+	}
+
 	void assertDeleteRequest(String pkg) {
 		Intent intent = shadowOf(tab.getActivity()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DELETE, intent.getAction());
