@@ -612,6 +612,11 @@ public class RamBooster extends Activity {
 								public void run() {
 									
 									Log.d("rowid", "c removed " + appList.remove(position));
+									// The removed row's tick goes, and the later ticks move up by one.
+									selectedPositions.remove(Integer.valueOf(position));
+									for (int i = 0; i < selectedPositions.size(); i++) {
+										if (selectedPositions.get(i) > position) selectedPositions.set(i, selectedPositions.get(i) - 1);
+									}
 									adapter.notifyDataSetChanged();
 									animation.cancel();
 								}

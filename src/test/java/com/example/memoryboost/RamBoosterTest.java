@@ -168,4 +168,21 @@ public class RamBoosterTest {
 		assertEquals(Arrays.asList("media.codec 3MB", "Two 10MB"), rows(a));
 		assertEquals(Boosted.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
+	@Test
+	public void ticksStayOnTheirRowsWhenADialogRemovesARow() {
+		RamBooster a = start();
+		for (String name : new String[] {"One", "media.codec", "Three"}) {
+			row(a, name).findViewById(R.id.checkbox).performClick();
+		}
+		// the first two rows cleaned from their dialogs
+		open(a, "One").findViewById(R.id.clean).performClick();
+		idle(600);
+		open(a, "media.codec").findViewById(R.id.clean).performClick();
+		idle(600);
+		Processes.killed.clear();
+		a.findViewById(R.id.boost).performClick();
+		idle(100);
+		assertEquals(Arrays.asList("com.a.three"), Processes.killed);
+		assertEquals(Arrays.asList("Two 10MB"), rows(a));
+	}
 }
