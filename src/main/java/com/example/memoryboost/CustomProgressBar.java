@@ -180,8 +180,8 @@ public class CustomProgressBar extends View{
         canvas.drawText("Your Device Boosted", canvas.getWidth()/2, textY, textPaint);
 
         // Computed after drawing, so each frame shows the previous frame's value. progress is
-        // already in degrees: 28 becomes 100.8, then 362.88 here, which draws a full circle.
-        arcValue = (float)progress/max*sweepAngle;
+        // already in degrees (setProgress turns 28 into 100.8), so it is drawn as it is.
+        arcValue = progress;
 
         // Requests the next frame, so the view redraws continuously.
         invalidate();

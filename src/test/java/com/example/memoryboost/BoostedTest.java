@@ -3,6 +3,8 @@ package com.example.memoryboost;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,6 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLegacyCanvas;
 
 import sd.memory.cleaner.R;
 
@@ -37,5 +41,16 @@ public class BoostedTest {
 		// 28 of 100, in degrees of the ring
 		assertEquals(28 / 100f * 360, a.progressBar.progress, 0.001);
 		assertEquals("Boosted", card(a));
+	}
+	@Test
+	public void ringDrawsItsDegreesOnce() {
+		Boosted a = Robolectric.buildActivity(Boosted.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		Canvas canvas = new Canvas(Bitmap.createBitmap(720, 1184, Bitmap.Config.ARGB_8888));
+		a.progressBar.draw(canvas);
+		a.progressBar.draw(canvas); // the arc lags the value by a frame
+		ShadowLegacyCanvas drawn = Shadow.extract(canvas);
+		// the track, then the progress arc: 28 of 100 is 100.8 degrees
+		assertEquals(100.8, drawn.getDrawnArc(drawn.getArcPaintHistoryCount() - 1).sweepAngle, 0.001);
 	}
 }
