@@ -3,7 +3,6 @@ package sd.memory.cleaner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static sd.memory.cleaner.StorageManagerTest.*;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -15,25 +14,13 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class DocsManagerTest {
-
-	@Before
-	public void setUp() {
-		setUpDevice();
-	}
-
-	@After
-	public void tearDown() {
-		tearDownDevice();
-	}
+public class DocsManagerTest extends StorageFixture {
 
 	@Test
 	public void listsTextFilesShowsTheRowDialogOpensAndDeletesTheTickedFiles() throws Exception {

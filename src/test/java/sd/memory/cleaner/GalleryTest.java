@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static sd.memory.cleaner.StorageManagerTest.*;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -17,24 +16,12 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.HashSet;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class GalleryTest {
-
-	@Before
-	public void setUp() {
-		setUpDevice();
-	}
-
-	@After
-	public void tearDown() {
-		tearDownDevice();
-	}
+public class GalleryTest extends StorageFixture {
 
 	static Bitmap thumbnail(View tile, int id) {
 		return ((BitmapDrawable) ((ImageView) tile.findViewById(id)).getDrawable()).getBitmap();
