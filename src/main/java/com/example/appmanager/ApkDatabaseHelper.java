@@ -41,7 +41,7 @@ public final class ApkDatabaseHelper extends SQLiteOpenHelper {
 	@Override
 	public void onUpgrade(SQLiteDatabase dbHelper, int oldVersion,
 			int newVersion) {
-		dbHelper.execSQL("DROP TABLE IF EXISTS books");
+		dbHelper.execSQL("DROP TABLE IF EXISTS " + TABLE_APK);
 		this.onCreate(dbHelper);
 
 	}
@@ -82,6 +82,7 @@ public final class ApkDatabaseHelper extends SQLiteOpenHelper {
 						cursor.getString(3));
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		dbHelper.close();
 		return apkInfo;
 	}
