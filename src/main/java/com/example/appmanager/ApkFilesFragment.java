@@ -276,6 +276,11 @@ return false;
 		@Override
 		protected void onPreExecute() {
 			Log.d("apkfiles", "apkfiles onPreExecute ");
+			// A scan for a recreated view starts from empty lists, so no file is listed twice.
+			installedApks.clear();
+			uninstalledApks.clear();
+			groupNames.clear();
+			childGroups.clear();
 			progressBar.setVisibility(ProgressBar.VISIBLE);			
 			
 		};
@@ -585,6 +590,7 @@ imageView.setImageResource(R.drawable.install);
 					public void onClick(View arg0) {
 
 						File f = new File(childGroups.get(groupPosition).get(childPosition).getPath());
+						final AppItem cleaned = childGroups.get(groupPosition).get(childPosition);
 						
 						boolean b = f.delete();
 						// The slide animation plays on the tapped row first. The item is removed
@@ -596,9 +602,20 @@ imageView.setImageResource(R.drawable.install);
 						Handler handle = new Handler();
 						handle.postDelayed(new Runnable() {
 							public void run() {
-								// The removal uses the position captured when the row was bound,
-								// which shifts the indexes of later rows in that group.
-								AppItem c =  childGroups.get(groupPosition).remove(childPosition);
+								// The tapped row's item is removed wherever it sits once the delay
+								// ends; the ticks of the later rows in its group move up by one.
+								int index = childGroups.get(groupPosition).indexOf(cleaned);
+								AppItem c =  childGroups.get(groupPosition).remove(index);
+								TreeMap<Long, Integer> shifted = new TreeMap<Long, Integer>();
+								for (Entry<Long, Integer> entry : checkedPositions.entrySet()) {
+									int child = ExpandableListView.getPackedPositionChild(entry.getKey());
+									if (entry.getValue() != groupPosition || child < index) {
+										shifted.put(entry.getKey(), entry.getValue());
+									} else if (child > index) {
+										shifted.put(ExpandableListView.getPackedPositionForChild(groupPosition, child - 1), groupPosition);
+									}
+								}
+								checkedPositions = shifted;
 								Log.d("rowid", "c removed "+c);
 								adapter.notifyDataSetChanged();
 								animSlideLeft.cancel();

@@ -14,6 +14,7 @@ import android.widget.ExpandableListView;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -117,6 +118,21 @@ public class ApkFilesFragmentTest extends AppManagerFixture {
 		tab = (ApkFilesFragment) page(start("apkmanager"), 1);
 		assertEquals(View.VISIBLE, tab.emptyView.getVisibility());
 		assertEquals(View.INVISIBLE, tab.listView.getVisibility());
+	}
+
+	@Test
+	public void aRowCleanedFromItsDialogKeepsTheLaterTickOnItsFile() {
+		ApkFilesFragment tab = (ApkFilesFragment) page(start("apkmanager"), 1);
+		List<AppItem> uninstalled = tab.childGroups.get(tab.groupNames.indexOf("uninstalled"));
+		String first = uninstalled.get(0).getLabel(), later = uninstalled.get(1).getLabel();
+		File laterFile = new File(uninstalled.get(1).getPath());
+		tick(tab.listView, later);
+		rows(tab.listView).get(first).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.clean).performClick();
+		assertTrue(((CheckBox) rows(tab.listView).get(later).findViewById(R.id.checkbox)).isChecked());
+		tap(tab.removeButton);
+		assertFalse(laterFile.exists());
+		assertEquals("[com.alpha]", rows(tab.listView).keySet().toString());
 	}
 
 	void tick(ExpandableListView list, String label) {
