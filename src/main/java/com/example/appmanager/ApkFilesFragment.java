@@ -155,7 +155,8 @@ return false;
 	 * NameNotFoundException means no package of that name is installed.
 	 */
 	private boolean isPackageInstalled(String packagename) {
-	      PackageManager pm = getActivity().getPackageManager();
+	      // The fragment's own package manager, as the scan runs on after the screen is left.
+	      PackageManager pm = packageManager;
 	      try {
 	          pm.getPackageInfo(packagename, PackageManager.GET_ACTIVITIES);
 	          return true;
@@ -302,6 +303,8 @@ return false;
 		@Override
 		protected void onPostExecute(Object result) {
 		super.onPostExecute((Void) result);
+		// Once the screen is gone the fragment has no activity, and there is nothing to show.
+		if (getActivity() == null) return;
 	
 		// The empty view shows when neither group has a file.
 		if (installedApks.size()==0 && uninstalledApks.size()==0) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ExpandableListView;
@@ -21,7 +22,10 @@ import java.util.TreeMap;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -133,6 +137,17 @@ public class ApkFilesFragmentTest extends AppManagerFixture {
 		tap(tab.removeButton);
 		assertFalse(laterFile.exists());
 		assertEquals("[com.alpha]", rows(tab.listView).keySet().toString());
+	}
+
+	@Test
+	public void leavingTheScreenWhileTheScanRunsDoesNotCrash() {
+		ActivityController<MainAppManagerActivity> screen = Robolectric.buildActivity(MainAppManagerActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MainAppManagerActivity.class)
+						.putExtra("apkmanagerflag", "frommain")).setup();
+		executor.runNext(); // the uninstall tab's load, ahead of the APK files scan
+		shadowOf(Looper.getMainLooper()).idle();
+		screen.pause().stop().destroy();
+		settle();
 	}
 
 	void tick(ExpandableListView list, String label) {
