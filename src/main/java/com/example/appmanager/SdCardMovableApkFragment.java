@@ -44,7 +44,7 @@ public final class SdCardMovableApkFragment extends Fragment {
 	PackageManager packageManager;
 	ListView listView;
 
-	boolean[] selected;
+	boolean[] selected = new boolean[0];
 	ArrayList<ApkInfo> apps = new ArrayList<ApkInfo>();
 	AppListAdapter adapter;
 	String TAG = "SDCardMovableApkFragement";
@@ -208,8 +208,8 @@ public final class SdCardMovableApkFragment extends Fragment {
 		packageManager = getActivity().getPackageManager();
 		db = new ApkDatabaseHelper(getActivity());
 
-		// With emulated external storage no scan is started, so apps stays empty and selected and
-		// adapter stay null.
+		// With emulated external storage no scan is started, so apps and selected stay empty and
+		// adapter stays null.
 		if(Environment.isExternalStorageEmulated()){
 			msgText.setVisibility(View.VISIBLE);
 			icon.setVisibility(View.VISIBLE);
@@ -313,6 +313,9 @@ public final class SdCardMovableApkFragment extends Fragment {
 						// position was captured when the row was clicked. The entry is removed
 						// after its package name has been read for the intent.
 						apps.remove(position);
+						// The ticks of the later rows move up by one with their rows.
+						System.arraycopy(selected, position + 1, selected, position, selected.length - position - 1);
+						selected[selected.length - 1] = false;
 						adapter.notifyDataSetChanged();
 
 						confirmDialog.dismiss();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.CheckBox;
@@ -23,8 +24,10 @@ import java.util.zip.ZipOutputStream;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -90,6 +93,29 @@ public class SdCardMovableApkFragmentTest extends AppManagerFixture {
 		dialog.findViewById(R.id.move).performClick();
 		assertDetailsOpened(tab, "com.delta");
 		assertEquals("[Alpha, Beta, Gamma, Memory Cleaner]", rows(tab.listView).keySet().toString());
+	}
+
+	@Test
+	public void aRowMovedFromItsDialogKeepsTheLaterTickOnItsApp() {
+		SdCardMovableApkFragment tab = moveTab();
+		((CheckBox) rows(tab.listView).get("Delta").findViewById(R.id.checkbox)).performClick();
+		tapRow(tab.listView, "Alpha");
+		ShadowDialog.getLatestDialog().findViewById(R.id.move).performClick();
+		assertDetailsOpened(tab, "com.alpha");
+		tab.removeButton.performClick();
+		assertDetailsOpened(tab, "com.delta");
+		assertEquals("[Beta, Gamma, Memory Cleaner]", rows(tab.listView).keySet().toString());
+	}
+
+	@Test
+	public void removeBeforeTheListLoadsDoesNotCrash() {
+		ActivityController<MainAppManagerActivity> screen = Robolectric.buildActivity(MainAppManagerActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MainAppManagerActivity.class)
+						.putExtra("apkmanagerflag", "frommain")).setup();
+		settle();
+		screen.get().moveButton.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		((SdCardMovableApkFragment) page(screen.get(), 2)).removeButton.performClick();
 	}
 
 	@Test
