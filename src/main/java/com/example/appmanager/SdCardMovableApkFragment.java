@@ -348,7 +348,6 @@ public final class SdCardMovableApkFragment extends Fragment {
 			for (int i = 0; i < packages.size(); i++) {
 				ApkInfo packageInfo;
 
-				getActivity().getPackageManager(); 
 				try {
 					System.currentTimeMillis();
 					// A cached row skips opening and decoding the APK. Only misses reach

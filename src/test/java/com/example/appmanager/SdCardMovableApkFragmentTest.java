@@ -108,7 +108,7 @@ public class SdCardMovableApkFragmentTest extends AppManagerFixture {
 	}
 
 	@Test
-	public void removeBeforeTheListLoadsDoesNotCrash() {
+	public void removeBeforeTheListLoadsAndLeavingWhileItLoadsDoNotCrash() {
 		ActivityController<MainAppManagerActivity> screen = Robolectric.buildActivity(MainAppManagerActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), MainAppManagerActivity.class)
 						.putExtra("apkmanagerflag", "frommain")).setup();
@@ -116,6 +116,8 @@ public class SdCardMovableApkFragmentTest extends AppManagerFixture {
 		screen.get().moveButton.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		((SdCardMovableApkFragment) page(screen.get(), 2)).removeButton.performClick();
+		screen.pause().stop().destroy();
+		settle();
 	}
 
 	@Test
