@@ -32,7 +32,7 @@ public class ArcView extends View {
 	private static final int bottom = 500;
 	private Paint fillPaint, strokePaint;
 	private static final int pivotX = 0, pivotY = 300;
-	private boolean animating = true;
+	private boolean animating = false;
 
 	public ArcView(Context context, AttributeSet attrs) {
 		super(context, attrs);
