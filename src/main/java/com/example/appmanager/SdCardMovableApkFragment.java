@@ -348,6 +348,8 @@ public final class SdCardMovableApkFragment extends Fragment {
 			for (int i = 0; i < packages.size(); i++) {
 				ApkInfo packageInfo;
 
+				// Once the screen is gone the fragment has no activity to ask.
+				if (getActivity() != null) getActivity().getPackageManager(); 
 				try {
 					System.currentTimeMillis();
 					// A cached row skips opening and decoding the APK. Only misses reach
