@@ -145,7 +145,8 @@ public class FastSearchListView extends ListView {
 
 		// sideBarLeft is 0 until the first draw, so before that every touch is treated as a side
 		// bar touch.
-		if (eventX < sideBarLeft) {
+		// Without a SectionIndexer adapter there are no sections, and the list scrolls as any other.
+		if (eventX < sideBarLeft || !(getAdapter() instanceof SectionIndexer)) {
 			return super.onTouchEvent(event);
 		} else {
 			boolean isDown = (event.getAction() == MotionEvent.ACTION_DOWN);
@@ -155,9 +156,9 @@ public class FastSearchListView extends ListView {
 				if (eventX < sideBarLeft) {
 					return super.onTouchEvent(event);
 				}
-				// Down subtracts both paddings: y 130, paddings 10 each, row 20 px gives index 5.
+				// Rows start below the top padding: y 130, top padding 10, row 20 px gives index 6.
 				selectedIndex = (int) Math.floor((event.getY()
-						- getPaddingTop() - getPaddingBottom()) / sectionHeight);
+						- getPaddingTop()) / sectionHeight);
 				try {
 					// An index outside the array shows the last label, while the selection below
 					// still uses the index as computed.
@@ -166,12 +167,14 @@ public class FastSearchListView extends ListView {
 					currentSection = sections[sections.length - 1];
 				}
 				Log.i("section", "selected section on down " + currentSection);
+				showToast = true; // a new touch on the bar shows its section again,
+				if (hideHandler != null)
+					hideHandler.removeMessages(0); // and an earlier lift no longer stops it
 				setSelection(((SectionIndexer) getAdapter())
 						.getPositionForSection(selectedIndex));
 			}
 			if (isUp) {
-				// Stops the toast 30 seconds after the finger lifts. Each lift queues another
-				// message, and no code here sets showToast back to true.
+				// Stops the toast 30 seconds after the finger lifts; the next touch down shows it again.
 				hideHandler = new HideHandler();
 				hideHandler.sendEmptyMessageDelayed(0, 30000);
 			}
@@ -179,8 +182,8 @@ public class FastSearchListView extends ListView {
 				if (eventX < sideBarLeft) {
 					return super.onTouchEvent(event);
 				}
-				// Move uses raw y: y 130 with 20 px rows gives index 6.
-				int movedIndex = (int) Math.floor((event.getY() / sectionHeight));
+				// Move computes the index as down does.
+				int movedIndex = (int) Math.floor(((event.getY() - getPaddingTop()) / sectionHeight));
 				try {
 					currentSection = sections[movedIndex];
 				} catch (Exception e) {

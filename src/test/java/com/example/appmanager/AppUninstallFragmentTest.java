@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -17,6 +18,7 @@ import android.widget.ListView;
 import java.io.File;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Date;
 
 import org.junit.Before;
@@ -74,6 +76,12 @@ public class AppUninstallFragmentTest extends AppManagerFixture {
 		draw(byName);
 		assertEquals(2, byName.getSelectedItemPosition());
 		assertEquals("G", text(ShadowToast.getLatestToast().getView(), R.id.text_char));
+		// a later use of the bar, after the toast has been put off, shows its section again
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+		tap(byName, byName.getWidth() - 4, byName.getHeight() / 27f * 2.5f);
+		draw(byName);
+		assertEquals(1, byName.getSelectedItemPosition());
+		assertEquals("B", text(ShadowToast.getLatestToast().getView(), R.id.text_char));
 	}
 
 	@Test
