@@ -83,7 +83,7 @@ public final class AppUninstallFragment extends Fragment {
      */
     static boolean sortedByDate, sortedByAppSize,
             sortedBySize; // set by the sort buttons
-    boolean[] checkedStates; // keep track checked state
+    boolean[] checkedStates = new boolean[0]; // keep track checked state, none before any app loads
     FastSearchListView appListCustom; // show application according to appname alphabet
     String logTag = "UninstallFragment"; // logging
     Dialog confirmDialog;
@@ -168,6 +168,9 @@ public final class AppUninstallFragment extends Fragment {
             public void onClick(View v) {
                 searchHeaderLayout.setVisibility(View.VISIBLE);
                 searchLayout.setVisibility(View.INVISIBLE);
+                checkedStates = new boolean[apps.size()]; // the ticks were the matches'
+                appAdapter = new AppListAdapter(getActivity(), apps); // all apps again
+                appListView.setAdapter(appAdapter);
             }
         });
         // search editbox text change listener
@@ -279,8 +282,10 @@ public final class AppUninstallFragment extends Fragment {
         uninstallButtonLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Log.d("checkBoxState", "checkBoxState uninstall");
-                // The ticks are positions in the shown list, the search's matches or all apps.
-                ArrayList<AppInfo> shown = appAdapter.apps;
+                // The ticks are positions in the shown list: all apps by name, the search's matches
+                // or all apps.
+                ArrayList<AppInfo> shown = appListCustom.getVisibility() == View.VISIBLE ? apps
+                        : appAdapter.apps;
                 // walk backwards so removing an app keeps the remaining indices valid
                 for (int i = checkedStates.length - 1; i >= 0; i--)
                     if (checkedStates[i] == true) {
@@ -308,8 +313,8 @@ public final class AppUninstallFragment extends Fragment {
                                                 (shown.get(i).getVersionName()),
                                                 0).packageName);
                         // Removing index i only shifts the entries above i, and the backward loop
-                        // has already passed those.
-                        shown.remove(i);
+                        // has already passed those. A search's match leaves all apps too.
+                        apps.remove(shown.remove(i));
                         appAdapter.notifyDataSetChanged();
                     }
                 alphaAdapter.notifyDataSetChanged(); // the name sort's list shows the same apps
@@ -325,7 +330,8 @@ public final class AppUninstallFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // Walks forward, because nothing is removed here and indices stay put.
-                ArrayList<AppInfo> shown = appAdapter.apps; // the list that the ticks belong to
+                ArrayList<AppInfo> shown = appListCustom.getVisibility() == View.VISIBLE ? apps
+                        : appAdapter.apps; // the list that the ticks belong to
                 for (int i = 0; i < checkedStates.length; i++)
                     if (checkedStates[i] == true) {
                         Log.d("checkBoxState", "checkBoxState " + i);
@@ -431,21 +437,21 @@ public final class AppUninstallFragment extends Fragment {
                                                                 // seach with
                                                                 // apps seach
                     Log.d("search", "success ");
-                    // Each match is a new AppInfo object, so appListMatch and apps hold separate
-                    // objects.
-                    appListMatch.add(new AppInfo(apps.get(i).getPackageName(),
-                            apps.get(i).getVersionName(), apps.get(i).getIcon(),
-                            apps.get(i).getDate(), apps.get(i).getDataSize(),
-                            apps.get(i).getPath(), apps.get(i).getDataSize()));
+                    // The match is the same AppInfo object as in apps, so an uninstall can drop it
+                    // from both.
+                    appListMatch.add(apps.get(i));
                     Log.d("search", "success " + appListMatch.size());
                 }
             }
         }
-        // The matches are shown, none or some; from here the appAdapter field refers to an
-        // adapter over appListMatch instead of apps.
+        // The matches are shown, none or some, unticked, also when the name sort was shown; from
+        // here the appAdapter field refers to an adapter over appListMatch instead of apps.
+        checkedStates = new boolean[apps.size()];
         appAdapter = new AppListAdapter(getActivity(),
                 appListMatch); // show apps search
         appListView.setAdapter(appAdapter);
+        appListCustom.setVisibility(View.GONE);
+        appListView.setVisibility(View.VISIBLE);
 
         appAdapter.notifyDataSetChanged();
 
@@ -688,8 +694,9 @@ public final class AppUninstallFragment extends Fragment {
                                                     apps.get(position).getVersionName(),
                                                     0).packageName,
                                     getActivity());
-                            // Entries above position shift down by one in the shared list.
-                            apps.remove(position);
+                            // Entries above position shift down by one in the shared list. A
+                            // search's match leaves all apps too.
+                            AppUninstallFragment.this.apps.remove(apps.remove(position));
                             appAdapter.notifyDataSetChanged();
                             confirmDialog.dismiss();
                         }

@@ -24,6 +24,7 @@ import java.util.Date;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -82,6 +83,17 @@ public class AppUninstallFragmentTest extends AppManagerFixture {
 		draw(byName);
 		assertEquals(1, byName.getSelectedItemPosition());
 		assertEquals("B", text(ShadowToast.getLatestToast().getView(), R.id.text_char));
+	}
+
+	@Test
+	public void bulkButtonsBeforeAnyAppHasLoadedDoNothing() {
+		Intent intent = new Intent(tab.getActivity(), MainAppManagerActivity.class).putExtra("apkmanagerflag", "frommain");
+		MainAppManagerActivity activity = Robolectric.buildActivity(MainAppManagerActivity.class, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle(); // the loading task has not run yet
+		AppUninstallFragment fresh = (AppUninstallFragment) page(activity, 0);
+		fresh.uninstallButtonLayout.performClick();
+		fresh.backupButtonLayout.performClick();
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
 	@Test
@@ -163,6 +175,27 @@ public class AppUninstallFragmentTest extends AppManagerFixture {
 		tab.searchBox.setText("a");
 		tab.searchBox.setText("ax"); // no match
 		assertArrayEquals(new String[0], names(tab.appListView));
+		// closing the search shows every app again, and the sort buttons sort what is shown
+		tab.searchButton.performClick();
+		assertArrayEquals(new String[] { "Beta", "Alpha", "Memory Cleaner" }, names(tab.appListView));
+		tab.dateButton.performClick();
+		assertArrayEquals(new String[] { "Alpha", "Beta", "Memory Cleaner" }, names(tab.appListView));
+		// ticks of one list never act on another: Beta's tick, then a search, then the name sort
+		tick(tab.appListView, "Beta");
+		tab.searchBox.setText("a");
+		tab.uninstallButtonLayout.performClick();
+		assertNull(shadowOf(tab.getActivity()).getNextStartedActivity());
+		tab.sortButton.performClick(); // all apps by name, while the search is open
+		tick(tab.appListCustom, "Beta");
+		tab.uninstallButtonLayout.performClick();
+		assertDeleteRequest("com.b");
+		tab.searchBox.setText("al"); // the matches show in place of the name sort's list
+		assertEquals(View.GONE, tab.appListCustom.getVisibility());
+		row(tab.appListView, "Alpha").performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.uninstall).performClick();
+		assertDeleteRequest("com.alpha.with.a.much.longer.package.name");
+		tab.searchButton.performClick();
+		assertArrayEquals(new String[] { "Memory Cleaner" }, names(tab.appListView));
 	}
 
 	void assertDeleteRequest(String pkg) {
