@@ -340,11 +340,8 @@ public final class AppUninstallFragment extends Fragment {
                        
 
                         try {
-                            // The name comes only from the list index. Backing up whichever app
-                            // sits at this index later writes to the same file.
-                            String filename = "apkbackup" + i;// add i for
-                                                              // checking number
-                                                              // file created
+                            // The name comes from the app's package, so each app has its own file.
+                            String filename = "apkbackup_" + shown.get(i).getPath();
                             File storageLocation = new File(
                                     Environment.getExternalStorageDirectory()
                                             .toString() + "/CgAppManager"); // default
@@ -624,9 +621,8 @@ public final class AppUninstallFragment extends Fragment {
                                     .getVersionName())); // installed apk file
 
                             try {
-                                // The name depends only on position, as in the bulk backup, so
-                                // both can write the same file.
-                                String filename = "apkbackup" + position;
+                                // Named by the app's package, as in the bulk backup.
+                                String filename = "apkbackup_" + apps.get(position).getPath();
                                 // create backup folder
                                 File storageLocation = new File(
                                         Environment
@@ -1055,7 +1051,7 @@ public final class AppUninstallFragment extends Fragment {
                                     .getVersionName())); // installed apk file
 
                             try {
-                                String filename = "apkbackup" + position;
+                                String filename = "apkbackup_" + apps.get(position).getPath();
                                 // create backup folder
                                 File storageLocation = new File(
                                         Environment

@@ -117,11 +117,17 @@ public class AppUninstallFragmentTest extends AppManagerFixture {
 		tick(tab.appListView, "Alpha");
 		tab.backupButtonLayout.performClick();
 		File backups = new File(ext, "CgAppManager");
-		assertArrayEquals(Files.readAllBytes(beta.toPath()), Files.readAllBytes(new File(backups, "apkbackup0.apk").toPath()));
-		assertArrayEquals(Files.readAllBytes(alpha.toPath()), Files.readAllBytes(new File(backups, "apkbackup2.apk").toPath()));
+		assertArrayEquals(Files.readAllBytes(beta.toPath()), Files.readAllBytes(new File(backups, "apkbackup_com.b.apk").toPath()));
+		assertArrayEquals(Files.readAllBytes(alpha.toPath()),
+				Files.readAllBytes(new File(backups, "apkbackup_com.alpha.with.a.much.longer.package.name.apk").toPath()));
 		assertEquals(2, backups.list().length);
 		assertEquals("File Copied Successfully", ShadowToast.getTextOfLatestToast());
 		assertFalse(((CheckBox) row(tab.appListView, "Beta").findViewById(R.id.checkbox)).isChecked());
+		tab.dateButton.performClick(); // Gamma now sits where Beta was
+		tick(tab.appListView, "Gamma");
+		tab.backupButtonLayout.performClick();
+		assertEquals(3, backups.list().length); // Beta's backup is kept
+		assertArrayEquals(Files.readAllBytes(beta.toPath()), Files.readAllBytes(new File(backups, "apkbackup_com.b.apk").toPath()));
 
 		tab.uninstallButtonLayout.performClick(); // nothing ticked
 		assertNull(shadowOf(tab.getActivity()).getNextStartedActivity());
@@ -146,7 +152,7 @@ public class AppUninstallFragmentTest extends AppManagerFixture {
 		assertEquals("App Size: 4.9 KB", text(dialog.getWindow().getDecorView(), R.id.appsize));
 		dialog.findViewById(R.id.backup).performClick();
 		assertArrayEquals(Files.readAllBytes(alpha.toPath()),
-				Files.readAllBytes(new File(ext, "CgAppManager/apkbackup1.apk").toPath()));
+				Files.readAllBytes(new File(ext, "CgAppManager/apkbackup_com.alpha.with.a.much.longer.package.name.apk").toPath()));
 		assertEquals("Copied SuccessFully", ShadowToast.getTextOfLatestToast());
 		assertFalse(dialog.isShowing());
 
@@ -167,7 +173,7 @@ public class AppUninstallFragmentTest extends AppManagerFixture {
 		tab.searchBox.setText("g");
 		tick(tab.appListView, "Gamma");
 		tab.backupButtonLayout.performClick();
-		assertArrayEquals(Files.readAllBytes(gamma.toPath()), Files.readAllBytes(new File(ext, "CgAppManager/apkbackup0.apk").toPath()));
+		assertArrayEquals(Files.readAllBytes(gamma.toPath()), Files.readAllBytes(new File(ext, "CgAppManager/apkbackup_org.gamma.more.apk").toPath()));
 		tick(tab.appListView, "Gamma");
 		tab.uninstallButtonLayout.performClick();
 		assertDeleteRequest("org.gamma.more");
