@@ -353,17 +353,16 @@ public final class AppUninstallFragment extends Fragment {
                             // createNewFile returns false without error when the file already
                             // exists. The FileOutputStream below then truncates it.
                             to.createNewFile();
-                            InputStream in = new FileInputStream(from);
-                            OutputStream out = new FileOutputStream(to);
-
-                            byte[] buf = new byte[1024];
-                            int len;
-                            // read returns -1 at end of file, which ends the loop.
-                            while ((len = in.read(buf)) > 0) {
-                                out.write(buf, 0, len);
+                            // Both streams are closed when the copy ends, also on an error.
+                            try (InputStream in = new FileInputStream(from);
+                                    OutputStream out = new FileOutputStream(to)) {
+                                byte[] buf = new byte[1024];
+                                int len;
+                                // read returns -1 at end of file, which ends the loop.
+                                while ((len = in.read(buf)) > 0) {
+                                    out.write(buf, 0, len);
+                                }
                             }
-                            in.close();
-                            out.close();
                             System.out.println("File copied.");
 
                             Toast.makeText(getActivity(),
@@ -374,9 +373,13 @@ public final class AppUninstallFragment extends Fragment {
                             System.out
                                     .println(ex.getMessage()
                                             + " in the specified directory.");
+                            Toast.makeText(getActivity(), "File Not Copied",
+                                    Toast.LENGTH_LONG).show();
                         } catch (IOException e) { // io exception exception
                                                   // handling
                             System.out.println(e.getMessage());
+                            Toast.makeText(getActivity(), "File Not Copied",
+                                    Toast.LENGTH_LONG).show();
 
                         }
                     }
@@ -632,16 +635,15 @@ public final class AppUninstallFragment extends Fragment {
                                 File to = new File(storageLocation.getPath()
                                         + "/" + filename + ".apk");
                                 to.createNewFile();
-                                InputStream in = new FileInputStream(from);
-                                OutputStream out = new FileOutputStream(to);
-
-                                byte[] buf = new byte[1024];
-                                int len;
-                                while ((len = in.read(buf)) > 0) {
-                                    out.write(buf, 0, len);
+                                // Both streams are closed when the copy ends, also on an error.
+                                try (InputStream in = new FileInputStream(from);
+                                        OutputStream out = new FileOutputStream(to)) {
+                                    byte[] buf = new byte[1024];
+                                    int len;
+                                    while ((len = in.read(buf)) > 0) {
+                                        out.write(buf, 0, len);
+                                    }
                                 }
-                                in.close();
-                                out.close();
                                 Toast.makeText(getActivity(),
                                         "Copied SuccessFully",
                                         Toast.LENGTH_LONG).show();
@@ -808,9 +810,9 @@ public final class AppUninstallFragment extends Fragment {
                                                     return; // return if not
                                                             // found
                                                 }
-                                                // codeSize is a task field shared by all callbacks;
-                                                // each entry carries its own copy for the total.
-                                                codeSize = pStats.codeSize;
+                                                // Each callback has its own codeSize, so callbacks on
+                                                // other threads cannot change this entry's size.
+                                                long codeSize = pStats.codeSize;
                                                 Log.d("codesize",
                                                         "code size in size "
                                                                 + codeSize);
@@ -1061,16 +1063,15 @@ public final class AppUninstallFragment extends Fragment {
                                 File to = new File(storageLocation.getPath()
                                         + "/" + filename + ".apk");
                                 to.createNewFile();
-                                InputStream in = new FileInputStream(from);
-                                OutputStream out = new FileOutputStream(to);
-
-                                byte[] buf = new byte[1024];
-                                int len;
-                                while ((len = in.read(buf)) > 0) {
-                                    out.write(buf, 0, len);
+                                // Both streams are closed when the copy ends, also on an error.
+                                try (InputStream in = new FileInputStream(from);
+                                        OutputStream out = new FileOutputStream(to)) {
+                                    byte[] buf = new byte[1024];
+                                    int len;
+                                    while ((len = in.read(buf)) > 0) {
+                                        out.write(buf, 0, len);
+                                    }
                                 }
-                                in.close();
-                                out.close();
                                 Toast.makeText(getActivity(),
                                         "Copied SuccessFully",
                                         Toast.LENGTH_LONG).show();
