@@ -83,7 +83,7 @@ public final class AppUninstallFragment extends Fragment {
      */
     static boolean sortedByDate, sortedByAppSize,
             sortedBySize; // set by the sort buttons
-    boolean[] checkedStates; // keep track checked state
+    boolean[] checkedStates = new boolean[0]; // keep track checked state, none before any app loads
     FastSearchListView appListCustom; // show application according to appname alphabet
     String logTag = "UninstallFragment"; // logging
     Dialog confirmDialog;
@@ -168,6 +168,9 @@ public final class AppUninstallFragment extends Fragment {
             public void onClick(View v) {
                 searchHeaderLayout.setVisibility(View.VISIBLE);
                 searchLayout.setVisibility(View.INVISIBLE);
+                checkedStates = new boolean[apps.size()]; // the ticks were the matches'
+                appAdapter = new AppListAdapter(getActivity(), apps); // all apps again
+                appListView.setAdapter(appAdapter);
             }
         });
         // search editbox text change listener
@@ -279,8 +282,10 @@ public final class AppUninstallFragment extends Fragment {
         uninstallButtonLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Log.d("checkBoxState", "checkBoxState uninstall");
-                // The ticks are positions in the shown list, the search's matches or all apps.
-                ArrayList<AppInfo> shown = appAdapter.apps;
+                // The ticks are positions in the shown list: all apps by name, the search's matches
+                // or all apps.
+                ArrayList<AppInfo> shown = appListCustom.getVisibility() == View.VISIBLE ? apps
+                        : appAdapter.apps;
                 // walk backwards so removing an app keeps the remaining indices valid
                 for (int i = checkedStates.length - 1; i >= 0; i--)
                     if (checkedStates[i] == true) {
@@ -308,8 +313,8 @@ public final class AppUninstallFragment extends Fragment {
                                                 (shown.get(i).getVersionName()),
                                                 0).packageName);
                         // Removing index i only shifts the entries above i, and the backward loop
-                        // has already passed those.
-                        shown.remove(i);
+                        // has already passed those. A search's match leaves all apps too.
+                        apps.remove(shown.remove(i));
                         appAdapter.notifyDataSetChanged();
                     }
                 alphaAdapter.notifyDataSetChanged(); // the name sort's list shows the same apps
@@ -325,7 +330,8 @@ public final class AppUninstallFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // Walks forward, because nothing is removed here and indices stay put.
-                ArrayList<AppInfo> shown = appAdapter.apps; // the list that the ticks belong to
+                ArrayList<AppInfo> shown = appListCustom.getVisibility() == View.VISIBLE ? apps
+                        : appAdapter.apps; // the list that the ticks belong to
                 for (int i = 0; i < checkedStates.length; i++)
                     if (checkedStates[i] == true) {
                         Log.d("checkBoxState", "checkBoxState " + i);
@@ -334,11 +340,8 @@ public final class AppUninstallFragment extends Fragment {
                        
 
                         try {
-                            // The name comes only from the list index. Backing up whichever app
-                            // sits at this index later writes to the same file.
-                            String filename = "apkbackup" + i;// add i for
-                                                              // checking number
-                                                              // file created
+                            // The name comes from the app's package, so each app has its own file.
+                            String filename = "apkbackup_" + shown.get(i).getPath();
                             File storageLocation = new File(
                                     Environment.getExternalStorageDirectory()
                                             .toString() + "/CgAppManager"); // default
@@ -350,17 +353,16 @@ public final class AppUninstallFragment extends Fragment {
                             // createNewFile returns false without error when the file already
                             // exists. The FileOutputStream below then truncates it.
                             to.createNewFile();
-                            InputStream in = new FileInputStream(from);
-                            OutputStream out = new FileOutputStream(to);
-
-                            byte[] buf = new byte[1024];
-                            int len;
-                            // read returns -1 at end of file, which ends the loop.
-                            while ((len = in.read(buf)) > 0) {
-                                out.write(buf, 0, len);
+                            // Both streams are closed when the copy ends, also on an error.
+                            try (InputStream in = new FileInputStream(from);
+                                    OutputStream out = new FileOutputStream(to)) {
+                                byte[] buf = new byte[1024];
+                                int len;
+                                // read returns -1 at end of file, which ends the loop.
+                                while ((len = in.read(buf)) > 0) {
+                                    out.write(buf, 0, len);
+                                }
                             }
-                            in.close();
-                            out.close();
                             System.out.println("File copied.");
 
                             Toast.makeText(getActivity(),
@@ -371,9 +373,13 @@ public final class AppUninstallFragment extends Fragment {
                             System.out
                                     .println(ex.getMessage()
                                             + " in the specified directory.");
+                            Toast.makeText(getActivity(), "File Not Copied",
+                                    Toast.LENGTH_LONG).show();
                         } catch (IOException e) { // io exception exception
                                                   // handling
                             System.out.println(e.getMessage());
+                            Toast.makeText(getActivity(), "File Not Copied",
+                                    Toast.LENGTH_LONG).show();
 
                         }
                     }
@@ -431,21 +437,21 @@ public final class AppUninstallFragment extends Fragment {
                                                                 // seach with
                                                                 // apps seach
                     Log.d("search", "success ");
-                    // Each match is a new AppInfo object, so appListMatch and apps hold separate
-                    // objects.
-                    appListMatch.add(new AppInfo(apps.get(i).getPackageName(),
-                            apps.get(i).getVersionName(), apps.get(i).getIcon(),
-                            apps.get(i).getDate(), apps.get(i).getDataSize(),
-                            apps.get(i).getPath(), apps.get(i).getDataSize()));
+                    // The match is the same AppInfo object as in apps, so an uninstall can drop it
+                    // from both.
+                    appListMatch.add(apps.get(i));
                     Log.d("search", "success " + appListMatch.size());
                 }
             }
         }
-        // The matches are shown, none or some; from here the appAdapter field refers to an
-        // adapter over appListMatch instead of apps.
+        // The matches are shown, none or some, unticked, also when the name sort was shown; from
+        // here the appAdapter field refers to an adapter over appListMatch instead of apps.
+        checkedStates = new boolean[apps.size()];
         appAdapter = new AppListAdapter(getActivity(),
                 appListMatch); // show apps search
         appListView.setAdapter(appAdapter);
+        appListCustom.setVisibility(View.GONE);
+        appListView.setVisibility(View.VISIBLE);
 
         appAdapter.notifyDataSetChanged();
 
@@ -618,9 +624,8 @@ public final class AppUninstallFragment extends Fragment {
                                     .getVersionName())); // installed apk file
 
                             try {
-                                // The name depends only on position, as in the bulk backup, so
-                                // both can write the same file.
-                                String filename = "apkbackup" + position;
+                                // Named by the app's package, as in the bulk backup.
+                                String filename = "apkbackup_" + apps.get(position).getPath();
                                 // create backup folder
                                 File storageLocation = new File(
                                         Environment
@@ -630,16 +635,15 @@ public final class AppUninstallFragment extends Fragment {
                                 File to = new File(storageLocation.getPath()
                                         + "/" + filename + ".apk");
                                 to.createNewFile();
-                                InputStream in = new FileInputStream(from);
-                                OutputStream out = new FileOutputStream(to);
-
-                                byte[] buf = new byte[1024];
-                                int len;
-                                while ((len = in.read(buf)) > 0) {
-                                    out.write(buf, 0, len);
+                                // Both streams are closed when the copy ends, also on an error.
+                                try (InputStream in = new FileInputStream(from);
+                                        OutputStream out = new FileOutputStream(to)) {
+                                    byte[] buf = new byte[1024];
+                                    int len;
+                                    while ((len = in.read(buf)) > 0) {
+                                        out.write(buf, 0, len);
+                                    }
                                 }
-                                in.close();
-                                out.close();
                                 Toast.makeText(getActivity(),
                                         "Copied SuccessFully",
                                         Toast.LENGTH_LONG).show();
@@ -688,8 +692,9 @@ public final class AppUninstallFragment extends Fragment {
                                                     apps.get(position).getVersionName(),
                                                     0).packageName,
                                     getActivity());
-                            // Entries above position shift down by one in the shared list.
-                            apps.remove(position);
+                            // Entries above position shift down by one in the shared list. A
+                            // search's match leaves all apps too.
+                            AppUninstallFragment.this.apps.remove(apps.remove(position));
                             appAdapter.notifyDataSetChanged();
                             confirmDialog.dismiss();
                         }
@@ -805,9 +810,9 @@ public final class AppUninstallFragment extends Fragment {
                                                     return; // return if not
                                                             // found
                                                 }
-                                                // codeSize is a task field shared by all callbacks;
-                                                // each entry carries its own copy for the total.
-                                                codeSize = pStats.codeSize;
+                                                // Each callback has its own codeSize, so callbacks on
+                                                // other threads cannot change this entry's size.
+                                                long codeSize = pStats.codeSize;
                                                 Log.d("codesize",
                                                         "code size in size "
                                                                 + codeSize);
@@ -1048,7 +1053,7 @@ public final class AppUninstallFragment extends Fragment {
                                     .getVersionName())); // installed apk file
 
                             try {
-                                String filename = "apkbackup" + position;
+                                String filename = "apkbackup_" + apps.get(position).getPath();
                                 // create backup folder
                                 File storageLocation = new File(
                                         Environment
@@ -1058,16 +1063,15 @@ public final class AppUninstallFragment extends Fragment {
                                 File to = new File(storageLocation.getPath()
                                         + "/" + filename + ".apk");
                                 to.createNewFile();
-                                InputStream in = new FileInputStream(from);
-                                OutputStream out = new FileOutputStream(to);
-
-                                byte[] buf = new byte[1024];
-                                int len;
-                                while ((len = in.read(buf)) > 0) {
-                                    out.write(buf, 0, len);
+                                // Both streams are closed when the copy ends, also on an error.
+                                try (InputStream in = new FileInputStream(from);
+                                        OutputStream out = new FileOutputStream(to)) {
+                                    byte[] buf = new byte[1024];
+                                    int len;
+                                    while ((len = in.read(buf)) > 0) {
+                                        out.write(buf, 0, len);
+                                    }
                                 }
-                                in.close();
-                                out.close();
                                 Toast.makeText(getActivity(),
                                         "Copied SuccessFully",
                                         Toast.LENGTH_LONG).show();

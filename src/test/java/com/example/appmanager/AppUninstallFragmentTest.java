@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -17,11 +18,13 @@ import android.widget.ListView;
 import java.io.File;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Date;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -74,6 +77,23 @@ public class AppUninstallFragmentTest extends AppManagerFixture {
 		draw(byName);
 		assertEquals(2, byName.getSelectedItemPosition());
 		assertEquals("G", text(ShadowToast.getLatestToast().getView(), R.id.text_char));
+		// a later use of the bar, after the toast has been put off, shows its section again
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+		tap(byName, byName.getWidth() - 4, byName.getHeight() / 27f * 2.5f);
+		draw(byName);
+		assertEquals(1, byName.getSelectedItemPosition());
+		assertEquals("B", text(ShadowToast.getLatestToast().getView(), R.id.text_char));
+	}
+
+	@Test
+	public void bulkButtonsBeforeAnyAppHasLoadedDoNothing() {
+		Intent intent = new Intent(tab.getActivity(), MainAppManagerActivity.class).putExtra("apkmanagerflag", "frommain");
+		MainAppManagerActivity activity = Robolectric.buildActivity(MainAppManagerActivity.class, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle(); // the loading task has not run yet
+		AppUninstallFragment fresh = (AppUninstallFragment) page(activity, 0);
+		fresh.uninstallButtonLayout.performClick();
+		fresh.backupButtonLayout.performClick();
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
 	@Test
@@ -97,11 +117,17 @@ public class AppUninstallFragmentTest extends AppManagerFixture {
 		tick(tab.appListView, "Alpha");
 		tab.backupButtonLayout.performClick();
 		File backups = new File(ext, "CgAppManager");
-		assertArrayEquals(Files.readAllBytes(beta.toPath()), Files.readAllBytes(new File(backups, "apkbackup0.apk").toPath()));
-		assertArrayEquals(Files.readAllBytes(alpha.toPath()), Files.readAllBytes(new File(backups, "apkbackup2.apk").toPath()));
+		assertArrayEquals(Files.readAllBytes(beta.toPath()), Files.readAllBytes(new File(backups, "apkbackup_com.b.apk").toPath()));
+		assertArrayEquals(Files.readAllBytes(alpha.toPath()),
+				Files.readAllBytes(new File(backups, "apkbackup_com.alpha.with.a.much.longer.package.name.apk").toPath()));
 		assertEquals(2, backups.list().length);
 		assertEquals("File Copied Successfully", ShadowToast.getTextOfLatestToast());
 		assertFalse(((CheckBox) row(tab.appListView, "Beta").findViewById(R.id.checkbox)).isChecked());
+		tab.dateButton.performClick(); // Gamma now sits where Beta was
+		tick(tab.appListView, "Gamma");
+		tab.backupButtonLayout.performClick();
+		assertEquals(3, backups.list().length); // Beta's backup is kept
+		assertArrayEquals(Files.readAllBytes(beta.toPath()), Files.readAllBytes(new File(backups, "apkbackup_com.b.apk").toPath()));
 
 		tab.uninstallButtonLayout.performClick(); // nothing ticked
 		assertNull(shadowOf(tab.getActivity()).getNextStartedActivity());
@@ -126,7 +152,7 @@ public class AppUninstallFragmentTest extends AppManagerFixture {
 		assertEquals("App Size: 4.9 KB", text(dialog.getWindow().getDecorView(), R.id.appsize));
 		dialog.findViewById(R.id.backup).performClick();
 		assertArrayEquals(Files.readAllBytes(alpha.toPath()),
-				Files.readAllBytes(new File(ext, "CgAppManager/apkbackup1.apk").toPath()));
+				Files.readAllBytes(new File(ext, "CgAppManager/apkbackup_com.alpha.with.a.much.longer.package.name.apk").toPath()));
 		assertEquals("Copied SuccessFully", ShadowToast.getTextOfLatestToast());
 		assertFalse(dialog.isShowing());
 
@@ -147,7 +173,7 @@ public class AppUninstallFragmentTest extends AppManagerFixture {
 		tab.searchBox.setText("g");
 		tick(tab.appListView, "Gamma");
 		tab.backupButtonLayout.performClick();
-		assertArrayEquals(Files.readAllBytes(gamma.toPath()), Files.readAllBytes(new File(ext, "CgAppManager/apkbackup0.apk").toPath()));
+		assertArrayEquals(Files.readAllBytes(gamma.toPath()), Files.readAllBytes(new File(ext, "CgAppManager/apkbackup_org.gamma.more.apk").toPath()));
 		tick(tab.appListView, "Gamma");
 		tab.uninstallButtonLayout.performClick();
 		assertDeleteRequest("org.gamma.more");
@@ -155,6 +181,27 @@ public class AppUninstallFragmentTest extends AppManagerFixture {
 		tab.searchBox.setText("a");
 		tab.searchBox.setText("ax"); // no match
 		assertArrayEquals(new String[0], names(tab.appListView));
+		// closing the search shows every app again, and the sort buttons sort what is shown
+		tab.searchButton.performClick();
+		assertArrayEquals(new String[] { "Beta", "Alpha", "Memory Cleaner" }, names(tab.appListView));
+		tab.dateButton.performClick();
+		assertArrayEquals(new String[] { "Alpha", "Beta", "Memory Cleaner" }, names(tab.appListView));
+		// ticks of one list never act on another: Beta's tick, then a search, then the name sort
+		tick(tab.appListView, "Beta");
+		tab.searchBox.setText("a");
+		tab.uninstallButtonLayout.performClick();
+		assertNull(shadowOf(tab.getActivity()).getNextStartedActivity());
+		tab.sortButton.performClick(); // all apps by name, while the search is open
+		tick(tab.appListCustom, "Beta");
+		tab.uninstallButtonLayout.performClick();
+		assertDeleteRequest("com.b");
+		tab.searchBox.setText("al"); // the matches show in place of the name sort's list
+		assertEquals(View.GONE, tab.appListCustom.getVisibility());
+		row(tab.appListView, "Alpha").performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.uninstall).performClick();
+		assertDeleteRequest("com.alpha.with.a.much.longer.package.name");
+		tab.searchButton.performClick();
+		assertArrayEquals(new String[] { "Memory Cleaner" }, names(tab.appListView));
 	}
 
 	void assertDeleteRequest(String pkg) {
