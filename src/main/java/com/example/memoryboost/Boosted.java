@@ -25,6 +25,8 @@ public class Boosted extends Activity {
 	RelativeLayout viewLayout;
 	int screenWidth;
 	int screenHeight;
+	// Holds the delayed flip, so that a flip still pending when the screen is destroyed is dropped.
+	final Handler handler = new Handler();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -82,8 +84,8 @@ public class Boosted extends Activity {
 					.add(R.id.container, new CardFrontFragment()).commit();
 		}
 		// Flips to the back card 500 ms after creation. If flipped is already true, it pops the
-		// back stack instead.
-		new Handler().postDelayed(new Runnable() {
+		// back stack instead. The flip may come after the screen is left and its state saved.
+		handler.postDelayed(new Runnable() {
 			public void run() {
 				if (flipped) {
 					getFragmentManager().popBackStack();
@@ -97,11 +99,17 @@ public class Boosted extends Activity {
 									R.animator.card_flip_left_in,
 									R.animator.card_flip_left_out)
 							.replace(R.id.container, new CardBackFragment())
-							.addToBackStack(null).commit();
+							.addToBackStack(null).commitAllowingStateLoss();
 				}
 			}
 		}, 500);
 		super.onCreate(savedInstanceState);
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	@Override
@@ -113,7 +121,7 @@ public class Boosted extends Activity {
 	/**
 	 * A fragment representing the front of the card.
 	 */
-	final class CardFrontFragment extends Fragment {
+	public static final class CardFrontFragment extends Fragment {
 		@Override
 		public View onCreateView(LayoutInflater inflater, ViewGroup container,
 				Bundle savedInstanceState) {
@@ -126,7 +134,7 @@ public class Boosted extends Activity {
 	/**
 	 * A fragment representing the back of the card.
 	 */
-	final class CardBackFragment extends Fragment {
+	public static final class CardBackFragment extends Fragment {
 		@Override
 		public View onCreateView(LayoutInflater inflater, ViewGroup container,
 				Bundle savedInstanceState) {

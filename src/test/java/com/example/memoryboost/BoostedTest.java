@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -52,5 +53,21 @@ public class BoostedTest {
 		ShadowLegacyCanvas drawn = Shadow.extract(canvas);
 		// the track, then the progress arc: 28 of 100 is 100.8 degrees
 		assertEquals(100.8, drawn.getDrawnArc(drawn.getArcPaintHistoryCount() - 1).sweepAngle, 0.001);
+	}
+	@Test
+	public void cardFlipsWhenTheScreenIsLeftOrRotatedBeforeItsFlip() {
+		ActivityController<Boosted> left = Robolectric.buildActivity(Boosted.class).create().start().postCreate(null).resume();
+		left.pause().saveInstanceState(new Bundle()).stop(); // home pressed at once
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		left.restart().resume();
+		assertEquals("Boosted", card(left.get()));
+
+		ActivityController<Boosted> rotated = Robolectric.buildActivity(Boosted.class).create().start().postCreate(null).resume();
+		rotated.recreate();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals("Boosted", card(rotated.get()));
+		rotated.recreate(); // and once more with the back card shown
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals("Boosted", card(rotated.get()));
 	}
 }
