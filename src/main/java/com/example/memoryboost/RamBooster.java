@@ -170,7 +170,7 @@ public class RamBooster extends Activity {
 				TextView appName = (TextView) confirmDialog.findViewById(R.id.appname);
 				RelativeLayout cancelButton = (RelativeLayout) confirmDialog.findViewById(R.id.cancel);
 				RelativeLayout clean = (RelativeLayout) confirmDialog.findViewById(R.id.clean);
-				TextView addtoignorelist = (TextView) confirmDialog.findViewById(R.id.addtoignorelist);
+				RelativeLayout addtoignorelist = (RelativeLayout) confirmDialog.findViewById(R.id.addtoignorelist);
 			
 				appIcon.setImageDrawable(appList.get(position).getIcon());
 				appName.setText(appList.get(position).getLabel());
@@ -221,6 +221,11 @@ public class RamBooster extends Activity {
 							public void run() {
 								
 								Log.d("rowid", "c removed " + appList.remove(position));
+								// The removed row's tick goes, and the later ticks move up by one.
+								selectedPositions.remove(Integer.valueOf(position));
+								for (int i = 0; i < selectedPositions.size(); i++) {
+									if (selectedPositions.get(i) > position) selectedPositions.set(i, selectedPositions.get(i) - 1);
+								}
 								adapter.notifyDataSetChanged();
 								animation.cancel();
 							}

@@ -11,6 +11,7 @@ import android.app.ActivityManager.RunningAppProcessInfo;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -184,5 +185,22 @@ public class RamBoosterTest {
 		idle(100);
 		assertEquals(Arrays.asList("com.a.three"), Processes.killed);
 		assertEquals(Arrays.asList("Two 10MB"), rows(a));
+	}
+	@Test
+	public void enterOnAKeyboardOpensTheRowDialogAndLaterTicksStayInStep() {
+		RamBooster a = start();
+		row(a, "Three").findViewById(R.id.checkbox).performClick();
+		a.listView.requestFocus(); // the first row is selected
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertEquals("One", text(d.getWindow().getDecorView(), R.id.appname));
+		d.findViewById(R.id.clean).performClick();
+		idle(600);
+		Processes.killed.clear();
+		a.findViewById(R.id.boost).performClick();
+		idle(100);
+		assertEquals(Arrays.asList("com.a.three"), Processes.killed);
+		assertEquals(Arrays.asList("media.codec 3MB", "Two 10MB"), rows(a));
 	}
 }
