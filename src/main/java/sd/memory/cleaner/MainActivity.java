@@ -206,6 +206,7 @@ public class MainActivity extends AdScreen {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				
+				menuVisible=false;
 				menuParentLayout.setVisibility(View.INVISIBLE);
 				// Returning false leaves the touch unconsumed, so the bar's other handlers still
 				// receive it.
