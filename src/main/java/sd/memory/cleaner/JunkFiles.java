@@ -351,7 +351,8 @@ public class JunkFiles extends Activity {
         if (dir.isDirectory()) { //is my file a directory?
             String[] children = dir.list(); //get list of files in this dir
             // Children go first because File.delete fails on a directory that still has entries.
-            for(int j = 0; j < children.length;j++) {
+            // A directory that cannot be listed gives null, and nothing inside it is removed.
+            for(int j = 0; children != null && j < children.length;j++) {
                 File x = new File(dir,children[j]); //each child entry
                 if (x.isDirectory())
                 {deleteRecursively(x);x.delete();}
@@ -397,9 +398,8 @@ public class JunkFiles extends Activity {
                         // whole tree to decide that.
                         if (folderSize(list[f]) != 0) {
                             Log.d("mycache", "cacheJunklist inn" + list[f].getAbsolutePath());
-                            // The size added is the directory entry's own length, not the
-                            // folderSize total.
-                            long size = list[f].length();
+                            // The size added is the folder's content, the folderSize total.
+                            long size = folderSize(list[f]);
                             totalJunkSize += size;
                             String size1 = formatSize(totalJunkSize);
                             junkSizeText.setText(size1);
@@ -477,10 +477,11 @@ public class JunkFiles extends Activity {
     private static long folderSize(File folder) {
 
         // Sums file lengths through every level of subfolders; directory entries themselves add
-        // nothing.
+        // nothing, nor does an entry that cannot be listed.
         long length = 0;
 
         File[] files = folder.listFiles();
+        if (files == null) return length;
 
         for (File file : files) {
             if (file.isFile())

@@ -27,6 +27,7 @@ import com.example.memoryboost.Boosted;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -323,6 +324,15 @@ public class JunkFilesTest {
 		assertFalse(new File(ext, "EmptyA").exists());
 		assertTrue(new File(ext, "Android/data/com.a.two/cache/sub/c.tmp").exists());
 		assertEquals(Arrays.asList("Two"), rows(list).get("Cache Junk"));
+	}
+
+	@Test
+	public void cacheRowsShowTheirFolderContentsAndAnEntryThatCannotBeListedIsPassed() throws Exception {
+		// a link to nothing in a cache folder lists as null, as an unreadable folder does
+		Files.createSymbolicLink(new File(ext, "Android/data/com.a.one/cache/gone").toPath(), new File(ext, "gone").toPath());
+		ExpandableListView list = scan().expandableListView;
+		assertEquals("100 B", text(child(list, "Cache Junk", "One"), R.id.size));
+		assertEquals("100 B", text(child(list, "Cache Junk", "Two"), R.id.size));
 	}
 
 	private static void tick(ExpandableListView list, String title, String label) {
