@@ -650,8 +650,14 @@ public class JunkFiles extends Activity {
                     getPackageSizeInfo.invoke(packageManager, packageName,
                             new android.a.a.a_2.a_3() {
                                 @Override
-                                public void a(PackageStats stats)
+                                public void a(final PackageStats stats)
                                         throws RemoteException {
+                                    // The stats arrive on a binder thread. The total and the list
+                                    // belong to the UI thread, so they change there; a row that
+                                    // comes after the list is shown is announced to its adapter.
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
                                     PackageManager packageManager = getPackageManager();
                                     ApplicationInfo applicationInformation;
                                     try {
@@ -668,12 +674,15 @@ public class JunkFiles extends Activity {
                                             Log.i("clean", "appname  " + appName + "size  " + cacheSize);
                                             cacheListItems.add(cache);
                                             PackageCacheTask.this.publishProgress(new AppEntry[]{cache});
+                                            if (expandableAdapter != null) expandableAdapter.notifyDataSetChanged();
                                         }
                                         final String processName = applicationInformation.processName;
 
                                     } catch (NameNotFoundException e) {
                                         e.printStackTrace();
                                     }
+                                }
+                            });
                                 }
                             });
                 } catch (SecurityException e) {
