@@ -425,6 +425,8 @@ public class StorageManager extends Activity{
 			appsize.setText(formatSize(appList.get(position).getDataSize()));
 			check.setTag(position);
 			if(checkeduninstall.size() > 0){
+				// a recycled cell may still show another position's tick
+				check.setChecked(false);
 				for(int pos: checkeduninstall){
 					if(pos == position){
 						check.setChecked(true);
@@ -732,6 +734,8 @@ final class ApkAdapter extends BaseAdapter{
 				
 				check.setTag(position);
 				if(checkedapk.size() > 0){
+					// a recycled cell may still show another position's tick
+					check.setChecked(false);
 					for(int pos: checkedapk){
 						if(pos == position){
 							check.setChecked(true);

@@ -9,11 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.GridView;
 
 import com.example.appmanager.MainAppManagerActivity;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -173,5 +175,23 @@ public class StorageManagerTest extends StorageFixture {
 
 		assertTrue(one.exists());
 		assertNull(shadowOf(sm).getNextStartedActivity());
+	}
+
+	@Test
+	public void aCellScrolledIntoATickedCellsPlaceShowsUntickedInEitherGrid() throws Exception {
+		File apk = Device.buildApk(new File(Environment.getExternalStorageDirectory(), "a0.apk"), "com.one", 1, "1", null);
+		for (int i = 1; i < 20; i++) {
+			Files.copy(apk.toPath(), new File(apk.getParentFile(), "a" + i + ".apk").toPath());
+			Device.installApp("com.inst" + i, "App" + i, apk, 0, 1, 0);
+		}
+		StorageManager sm = startStorageManager();
+		for (GridView grid : new GridView[] {sm.uninstallgrid, sm.appmanagergrid}) {
+			grid.getChildAt(0).findViewById(R.id.parentlayout).performClick();
+			grid.scrollListBy(grid.getHeight());
+			assertTrue(grid.getFirstVisiblePosition() > 0);
+			for (int i = 0; i < grid.getChildCount(); i++) {
+				assertFalse(((CheckBox) grid.getChildAt(i).findViewById(R.id.checkbox)).isChecked());
+			}
+		}
 	}
 }
