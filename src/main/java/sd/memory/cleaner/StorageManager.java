@@ -212,7 +212,8 @@ public class StorageManager extends Activity{
 				// Selections are cleared after the loop and the grid redraws from the shortened
 				// list.
 				checkeduninstall.clear();
-				adapter.notifyDataSetChanged();
+				// no adapter until LoadAppsTask has finished
+				if (adapter != null) adapter.notifyDataSetChanged();
 			}
 		});
 
@@ -235,7 +236,8 @@ public class StorageManager extends Activity{
 
 					}
 					checkedapk.clear();
-					appAdapter.notifyDataSetChanged();
+					// no adapter when no APK file was found
+					if (appAdapter != null) appAdapter.notifyDataSetChanged();
 				}
 			});
 		 

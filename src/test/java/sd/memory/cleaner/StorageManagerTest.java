@@ -178,6 +178,15 @@ public class StorageManagerTest extends StorageFixture {
 	}
 
 	@Test
+	public void deleteWithNoApkFilesOnStorageKeepsTheScreen() {
+		StorageManager sm = startStorageManager();
+		sm.apkmanagershortcut.performClick();
+		idle();
+
+		assertEquals(View.VISIBLE, sm.noApkText.getVisibility());
+	}
+
+	@Test
 	public void aCellScrolledIntoATickedCellsPlaceShowsUntickedInEitherGrid() throws Exception {
 		File apk = Device.buildApk(new File(Environment.getExternalStorageDirectory(), "a0.apk"), "com.one", 1, "1", null);
 		for (int i = 1; i < 20; i++) {
