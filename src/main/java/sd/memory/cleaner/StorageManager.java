@@ -202,15 +202,15 @@ public class StorageManager extends Activity{
 					Log.d("checkedposition", "uninstall post " + pos);
 					// The package name comes from parsing the archive at the path held as the
 					// item's version name; ACTION_DELETE hands the uninstall to the system, which
-					// asks the user for each one.
+					// asks the user for each one and answers in onActivityResult once it is done.
 					Intent intent = new Intent(Intent.ACTION_DELETE, Uri.fromParts("package",
 					getPackageManager().getPackageArchiveInfo(applist.get(pos).getVersionName(),0).packageName, null));   
-					
-					 startActivity(intent);    
-					Log.d("checkedposition", "apk manager a " + applist.remove(pos));
+					intent.putExtra(Intent.EXTRA_RETURN_RESULT, true);
+					 startActivityForResult(intent, 0);    
+					Log.d("checkedposition", "apk manager a " + applist.get(pos));
 				}
-				// Selections are cleared after the loop and the grid redraws from the shortened
-				// list.
+				// Selections are cleared after the loop and the grid redraws unticked; the apps
+				// leave it in onActivityResult.
 				checkeduninstall.clear();
 				// no adapter until LoadAppsTask has finished
 				if (adapter != null) adapter.notifyDataSetChanged();
@@ -336,6 +336,22 @@ public class StorageManager extends Activity{
 		 docs.setText(""+docslist.size());
 		 
 		 Log.d("folders", "folders " + folder.size());
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// Back from the system's uninstall screen: the apps it removed leave the grid, and an app
+		// whose uninstall the user cancelled stays.
+		for (int i = applist.size() - 1; i >= 0; i--) {
+			try {
+				pm.getApplicationInfo(applist.get(i).getPath(), 0);
+			} catch (NameNotFoundException e) {
+				applist.remove(i);
+			}
+		}
+		// a screen made anew (e.g. turned) meanwhile has no adapter until its apps are loaded
+		if (adapter != null) adapter.notifyDataSetChanged();
 	}
 	
 	/**

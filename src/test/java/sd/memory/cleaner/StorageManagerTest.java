@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
@@ -148,10 +149,16 @@ public class StorageManagerTest extends StorageFixture {
 		for (Intent intent; (intent = shadowOf(sm).getNextStartedActivity()) != null; ) {
 			assertEquals(Intent.ACTION_DELETE, intent.getAction());
 			uninstalled.add(intent.getDataString());
+			// the user confirms Alpha's uninstall and cancels Beta's
+			boolean confirmed = intent.getDataString().equals("package:com.a");
+			if (confirmed) shadowOf(sm.getPackageManager()).removePackage("com.a");
+			shadowOf(sm).receiveResult(intent, confirmed ? Activity.RESULT_OK : Activity.RESULT_CANCELED, null);
 		}
+		idle();
 		assertEquals(new HashSet<String>(Arrays.asList("package:com.a", "package:com.b")), uninstalled);
-		assertEquals(1, grid.getChildCount());
-		assertEquals("Memory Cleaner", text(grid.getChildAt(0), R.id.shortcutappname));
+		HashSet<String> left = new HashSet<String>();
+		for (int i = 0; i < grid.getChildCount(); i++) left.add(text(grid.getChildAt(i), R.id.shortcutappname));
+		assertEquals(new HashSet<String>(Arrays.asList("Beta", "Memory Cleaner")), left);
 	}
 	@Test
 	public void untickedCellsInEitherGridAreLeftAlone() throws Exception {
