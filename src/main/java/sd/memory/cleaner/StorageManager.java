@@ -626,18 +626,18 @@ public class StorageManager extends Activity{
 								// Used as an existence check: a package gone by now throws, and
 								// the catch below leaves it out of applist.
 								pm.getApplicationInfo(pStats.packageName, 0);
-								codesize = pStats.codeSize;
+								// This callback's own values: callbacks for several apps can overlap.
+								long codesize = pStats.codeSize;
 								Log.d("codesize", "code size in size " + codesize);
 								
 								PackageInfo p;
+								Date d = null;
 								try {
 
 									p = getPackageManager().getPackageInfo(ai.activityInfo.applicationInfo.packageName, 0);
 									long installed = p.firstInstallTime;
 									DateFormat formatter = new SimpleDateFormat("dd/MM/yyyy");
-									// d is shared across callbacks, so when getPackageInfo throws,
-									// the entry gets the previous app's date, or null for the
-									// first.
+									// When getPackageInfo throws, the entry gets no date.
 									d = new Date(installed);
 									formatter.format(d);
 									
@@ -654,7 +654,19 @@ public class StorageManager extends Activity{
 								long fileSizeInBytes = new File(ai.activityInfo.applicationInfo.publicSourceDir).length();
 								
 								
-								applist.add(new AppInfo(ai.activityInfo.applicationInfo.loadLabel(pm).toString(),ai.activityInfo.applicationInfo.publicSourceDir,ai.activityInfo.applicationInfo.loadIcon(pm), d,fileSizeInBytes,ai.activityInfo.applicationInfo.packageName,codesize));
+								final AppInfo app = new AppInfo(ai.activityInfo.applicationInfo.loadLabel(pm).toString(),ai.activityInfo.applicationInfo.publicSourceDir,ai.activityInfo.applicationInfo.loadIcon(pm), d,fileSizeInBytes,ai.activityInfo.applicationInfo.packageName,codesize);
+								// The stats arrive on a binder thread, possibly after onPostExecute;
+								// applist, the grid and the count change on the UI thread only.
+								runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										applist.add(app);
+										if (adapter != null) {
+											adapter.notifyDataSetChanged();
+											apps.setText(""+applist.size());
+										}
+									}
+								});
 								
 							} 
 							catch (NameNotFoundException e) {
@@ -690,7 +702,7 @@ public class StorageManager extends Activity{
 		protected void onPostExecute(Void result){    
 			super.onPostExecute(result);
 
-			// Runs on the UI thread, so the grid is only touched here.
+			// Runs on the UI thread; stats that come in later add their apps to the grid themselves.
 			adapter = new UninstallAdapter(applist);
 			 uninstallgrid.setAdapter(adapter);
 			adapter.notifyDataSetChanged();  
