@@ -227,12 +227,12 @@ public class StorageManager extends Activity{
 					for(int pos : new TreeSet<Integer>(checkedapk).descendingSet()){
 						Log.d("checkedposition", "apk manager pos " + pos);
 
-						// The file path is held in the item's label; the entry is removed from the
-						// list whatever delete() returns.
+						// The file path is held in the item's label; the entry leaves the list only
+						// when delete() succeeds.
 						boolean bool = new File(appdetaillist.get(pos).getLabel()).delete();				
 						Log.d("checkedposition", "apk manager b " + bool);
 
-						Log.d("checkedposition", "apk manager ap " + appdetaillist.remove(pos));
+						if (bool) Log.d("checkedposition", "apk manager ap " + appdetaillist.remove(pos));
 
 					}
 					checkedapk.clear();
