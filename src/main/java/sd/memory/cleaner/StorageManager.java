@@ -202,17 +202,18 @@ public class StorageManager extends Activity{
 					Log.d("checkedposition", "uninstall post " + pos);
 					// The package name comes from parsing the archive at the path held as the
 					// item's version name; ACTION_DELETE hands the uninstall to the system, which
-					// asks the user for each one.
+					// asks the user for each one and answers in onActivityResult once it is done.
 					Intent intent = new Intent(Intent.ACTION_DELETE, Uri.fromParts("package",
 					getPackageManager().getPackageArchiveInfo(applist.get(pos).getVersionName(),0).packageName, null));   
-					
-					 startActivity(intent);    
-					Log.d("checkedposition", "apk manager a " + applist.remove(pos));
+					intent.putExtra(Intent.EXTRA_RETURN_RESULT, true);
+					 startActivityForResult(intent, 0);    
+					Log.d("checkedposition", "apk manager a " + applist.get(pos));
 				}
-				// Selections are cleared after the loop and the grid redraws from the shortened
-				// list.
+				// Selections are cleared after the loop and the grid redraws unticked; the apps
+				// leave it in onActivityResult.
 				checkeduninstall.clear();
-				adapter.notifyDataSetChanged();
+				// no adapter until LoadAppsTask has finished
+				if (adapter != null) adapter.notifyDataSetChanged();
 			}
 		});
 
@@ -226,16 +227,17 @@ public class StorageManager extends Activity{
 					for(int pos : new TreeSet<Integer>(checkedapk).descendingSet()){
 						Log.d("checkedposition", "apk manager pos " + pos);
 
-						// The file path is held in the item's label; the entry is removed from the
-						// list whatever delete() returns.
+						// The file path is held in the item's label; the entry leaves the list only
+						// when delete() succeeds.
 						boolean bool = new File(appdetaillist.get(pos).getLabel()).delete();				
 						Log.d("checkedposition", "apk manager b " + bool);
 
-						Log.d("checkedposition", "apk manager ap " + appdetaillist.remove(pos));
+						if (bool) Log.d("checkedposition", "apk manager ap " + appdetaillist.remove(pos));
 
 					}
 					checkedapk.clear();
-					appAdapter.notifyDataSetChanged();
+					// no adapter when no APK file was found
+					if (appAdapter != null) appAdapter.notifyDataSetChanged();
 				}
 			});
 		 
@@ -335,6 +337,22 @@ public class StorageManager extends Activity{
 		 
 		 Log.d("folders", "folders " + folder.size());
 	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// Back from the system's uninstall screen: the apps it removed leave the grid, and an app
+		// whose uninstall the user cancelled stays.
+		for (int i = applist.size() - 1; i >= 0; i--) {
+			try {
+				pm.getApplicationInfo(applist.get(i).getPath(), 0);
+			} catch (NameNotFoundException e) {
+				applist.remove(i);
+			}
+		}
+		// a screen made anew (e.g. turned) meanwhile has no adapter until its apps are loaded
+		if (adapter != null) adapter.notifyDataSetChanged();
+	}
 	
 	/**
 	 * Recursively collects media and .txt paths under path. listFiles() returns null for
@@ -425,6 +443,8 @@ public class StorageManager extends Activity{
 			appsize.setText(formatSize(appList.get(position).getDataSize()));
 			check.setTag(position);
 			if(checkeduninstall.size() > 0){
+				// a recycled cell may still show another position's tick
+				check.setChecked(false);
 				for(int pos: checkeduninstall){
 					if(pos == position){
 						check.setChecked(true);
@@ -606,18 +626,18 @@ public class StorageManager extends Activity{
 								// Used as an existence check: a package gone by now throws, and
 								// the catch below leaves it out of applist.
 								pm.getApplicationInfo(pStats.packageName, 0);
-								codesize = pStats.codeSize;
+								// This callback's own values: callbacks for several apps can overlap.
+								long codesize = pStats.codeSize;
 								Log.d("codesize", "code size in size " + codesize);
 								
 								PackageInfo p;
+								Date d = null;
 								try {
 
 									p = getPackageManager().getPackageInfo(ai.activityInfo.applicationInfo.packageName, 0);
 									long installed = p.firstInstallTime;
 									DateFormat formatter = new SimpleDateFormat("dd/MM/yyyy");
-									// d is shared across callbacks, so when getPackageInfo throws,
-									// the entry gets the previous app's date, or null for the
-									// first.
+									// When getPackageInfo throws, the entry gets no date.
 									d = new Date(installed);
 									formatter.format(d);
 									
@@ -634,7 +654,19 @@ public class StorageManager extends Activity{
 								long fileSizeInBytes = new File(ai.activityInfo.applicationInfo.publicSourceDir).length();
 								
 								
-								applist.add(new AppInfo(ai.activityInfo.applicationInfo.loadLabel(pm).toString(),ai.activityInfo.applicationInfo.publicSourceDir,ai.activityInfo.applicationInfo.loadIcon(pm), d,fileSizeInBytes,ai.activityInfo.applicationInfo.packageName,codesize));
+								final AppInfo app = new AppInfo(ai.activityInfo.applicationInfo.loadLabel(pm).toString(),ai.activityInfo.applicationInfo.publicSourceDir,ai.activityInfo.applicationInfo.loadIcon(pm), d,fileSizeInBytes,ai.activityInfo.applicationInfo.packageName,codesize);
+								// The stats arrive on a binder thread, possibly after onPostExecute;
+								// applist, the grid and the count change on the UI thread only.
+								runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										applist.add(app);
+										if (adapter != null) {
+											adapter.notifyDataSetChanged();
+											apps.setText(""+applist.size());
+										}
+									}
+								});
 								
 							} 
 							catch (NameNotFoundException e) {
@@ -670,7 +702,7 @@ public class StorageManager extends Activity{
 		protected void onPostExecute(Void result){    
 			super.onPostExecute(result);
 
-			// Runs on the UI thread, so the grid is only touched here.
+			// Runs on the UI thread; stats that come in later add their apps to the grid themselves.
 			adapter = new UninstallAdapter(applist);
 			 uninstallgrid.setAdapter(adapter);
 			adapter.notifyDataSetChanged();  
@@ -732,6 +764,8 @@ final class ApkAdapter extends BaseAdapter{
 				
 				check.setTag(position);
 				if(checkedapk.size() > 0){
+					// a recycled cell may still show another position's tick
+					check.setChecked(false);
 					for(int pos: checkedapk){
 						if(pos == position){
 							check.setChecked(true);

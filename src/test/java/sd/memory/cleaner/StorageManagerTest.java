@@ -6,14 +6,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.GridView;
 
 import com.example.appmanager.MainAppManagerActivity;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -146,10 +149,16 @@ public class StorageManagerTest extends StorageFixture {
 		for (Intent intent; (intent = shadowOf(sm).getNextStartedActivity()) != null; ) {
 			assertEquals(Intent.ACTION_DELETE, intent.getAction());
 			uninstalled.add(intent.getDataString());
+			// the user confirms Alpha's uninstall and cancels Beta's
+			boolean confirmed = intent.getDataString().equals("package:com.a");
+			if (confirmed) shadowOf(sm.getPackageManager()).removePackage("com.a");
+			shadowOf(sm).receiveResult(intent, confirmed ? Activity.RESULT_OK : Activity.RESULT_CANCELED, null);
 		}
+		idle();
 		assertEquals(new HashSet<String>(Arrays.asList("package:com.a", "package:com.b")), uninstalled);
-		assertEquals(1, grid.getChildCount());
-		assertEquals("Memory Cleaner", text(grid.getChildAt(0), R.id.shortcutappname));
+		HashSet<String> left = new HashSet<String>();
+		for (int i = 0; i < grid.getChildCount(); i++) left.add(text(grid.getChildAt(i), R.id.shortcutappname));
+		assertEquals(new HashSet<String>(Arrays.asList("Beta", "Memory Cleaner")), left);
 	}
 	@Test
 	public void untickedCellsInEitherGridAreLeftAlone() throws Exception {
@@ -173,5 +182,32 @@ public class StorageManagerTest extends StorageFixture {
 
 		assertTrue(one.exists());
 		assertNull(shadowOf(sm).getNextStartedActivity());
+	}
+
+	@Test
+	public void deleteWithNoApkFilesOnStorageKeepsTheScreen() {
+		StorageManager sm = startStorageManager();
+		sm.apkmanagershortcut.performClick();
+		idle();
+
+		assertEquals(View.VISIBLE, sm.noApkText.getVisibility());
+	}
+
+	@Test
+	public void aCellScrolledIntoATickedCellsPlaceShowsUntickedInEitherGrid() throws Exception {
+		File apk = Device.buildApk(new File(Environment.getExternalStorageDirectory(), "a0.apk"), "com.one", 1, "1", null);
+		for (int i = 1; i < 20; i++) {
+			Files.copy(apk.toPath(), new File(apk.getParentFile(), "a" + i + ".apk").toPath());
+			Device.installApp("com.inst" + i, "App" + i, apk, 0, 1, 0);
+		}
+		StorageManager sm = startStorageManager();
+		for (GridView grid : new GridView[] {sm.uninstallgrid, sm.appmanagergrid}) {
+			grid.getChildAt(0).findViewById(R.id.parentlayout).performClick();
+			grid.scrollListBy(grid.getHeight());
+			assertTrue(grid.getFirstVisiblePosition() > 0);
+			for (int i = 0; i < grid.getChildCount(); i++) {
+				assertFalse(((CheckBox) grid.getChildAt(i).findViewById(R.id.checkbox)).isChecked());
+			}
+		}
 	}
 }
