@@ -158,6 +158,7 @@ public class GalleryFolderView extends Activity {
 			
 			holder.checkBox.setTag(position);
 			if (selectedPositions.size() > 0) {
+				holder.checkBox.setChecked(false);
 				for (Integer x : selectedPositions) {
 					if (x == position) {
 						holder.checkBox.setChecked(true);

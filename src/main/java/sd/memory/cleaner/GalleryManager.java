@@ -125,10 +125,14 @@ public class GalleryManager extends Activity {
 			}
 
 			// The thumbnail is the first entry returned by listFiles, whose order is not
-			// specified. The folder must be readable and non-empty.
+			// specified. An empty or unreadable folder shows none.
 			File[] file = new File(folders.get(position).path).listFiles();
 
-			imageCache.loadImage(GalleryManager.this, file[0].getAbsolutePath(), holder.thumbnail);
+			if (file != null && file.length > 0) {
+				imageCache.loadImage(GalleryManager.this, file[0].getAbsolutePath(), holder.thumbnail);
+			} else {
+				holder.thumbnail.setImageBitmap(null);
+			}
 
 			holder.folderNameView.setText(folders.get(position).name);
 

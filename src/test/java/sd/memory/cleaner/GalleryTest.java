@@ -2,13 +2,16 @@ package sd.memory.cleaner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ImageView;
 
@@ -73,5 +76,30 @@ public class GalleryTest extends StorageFixture {
 		assertTrue(shown[1].exists());
 		assertFalse(shown[2].exists());
 		assertEquals(1, files.getChildCount());
+	}
+
+	@Test
+	public void emptiedAndMissingFoldersShowNoThumbnailAndARecycledTileShowsItsOwnTick() throws Exception {
+		File a = png("DCIM/a.png", 8, 6), b = png("DCIM/b.png", 8, 6), gone = png("Old/gone.png", 8, 6);
+		gone.delete(); // the media store still lists it
+		File lost = new File(Environment.getExternalStorageDirectory(), "Lost/x.png");
+		MediaProvider.images = new String[] {a.getPath(), b.getPath(), gone.getPath(), lost.getPath()};
+		StorageManager sm = startStorageManager();
+
+		GalleryManager gallery = open(GalleryManager.class, tap(sm, sm.piclayout));
+		GridView folders = gallery.gridView;
+		assertEquals(3, folders.getChildCount());
+		assertEquals("Old", text(folders.getChildAt(1), R.id.foldername));
+		assertNull(thumbnail(folders.getChildAt(1), R.id.icon));
+		assertNull(thumbnail(folders.getChildAt(2), R.id.icon));
+
+		folders.performItemClick(folders.getChildAt(0), 0, 0);
+		idle();
+		GalleryFolderView folder = open(GalleryFolderView.class, shadowOf(gallery).getNextStartedActivity());
+		View tile = folder.gridView.getChildAt(0);
+		tile.findViewById(R.id.checkbox).performClick();
+		// the ticked tile's view, scrolled away, is bound to the unticked tile
+		View reused = folder.adapter.getView(1, tile, folder.gridView);
+		assertFalse(((CheckBox) reused.findViewById(R.id.checkbox)).isChecked());
 	}
 }
