@@ -156,6 +156,7 @@ public class DocsManager extends Activity {
 			holder.checkBox.setTag(i);
 			
 			if (selectedPositions.size() > 0) {
+				holder.checkBox.setChecked(false);
 				for (Integer x : selectedPositions) {
 					if (x == i) {
 						holder.checkBox.setChecked(true);

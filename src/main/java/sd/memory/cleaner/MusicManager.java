@@ -149,6 +149,7 @@ public class MusicManager extends Activity {
 			
 			if(selectedPositions.size()>0){
 				
+				holder.checkBox.setChecked(false);
 				for (Integer i : selectedPositions) {
 					
 					if (i == position) {

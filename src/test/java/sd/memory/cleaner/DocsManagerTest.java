@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 
 import java.io.File;
@@ -63,5 +64,19 @@ public class DocsManagerTest extends StorageFixture {
 		assertTrue(shown[1].exists());
 		assertFalse(shown[2].exists());
 		assertEquals(1, list.getChildCount());
+	}
+
+	@Test
+	public void aRecycledRowShowsItsOwnTick() throws Exception {
+		write("a.txt", 1);
+		write("b.txt", 1);
+		StorageManager sm = startStorageManager();
+		DocsManager screen = open(DocsManager.class, tap(sm, sm.docslayout));
+		View row = screen.listView.getChildAt(0);
+		row.findViewById(R.id.checkbox).performClick();
+
+		// the ticked row's view, scrolled away, is bound to the unticked row
+		View reused = screen.adapter.getView(1, row, screen.listView);
+		assertFalse(((CheckBox) reused.findViewById(R.id.checkbox)).isChecked());
 	}
 }

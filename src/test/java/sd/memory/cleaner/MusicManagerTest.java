@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 
 import java.io.File;
@@ -83,5 +84,19 @@ public class MusicManagerTest extends StorageFixture {
 		idle();
 
 		assertTrue(one.exists());
+	}
+
+	@Test
+	public void aRecycledRowShowsItsOwnTick() throws Exception {
+		write("Music/one.mp3", 1);
+		write("Music/two.mp3", 1);
+		StorageManager sm = startStorageManager();
+		MusicManager music = open(MusicManager.class, tap(sm, sm.musiclayout));
+		View row = music.listView.getChildAt(0);
+		row.findViewById(R.id.checkbox).performClick();
+
+		// the ticked row's view, scrolled away, is bound to the unticked row
+		View reused = music.adapter.getView(1, row, music.listView);
+		assertFalse(((CheckBox) reused.findViewById(R.id.checkbox)).isChecked());
 	}
 }
