@@ -85,12 +85,14 @@ public class GalleryFolderView extends Activity {
 		
 		Log.d("path" , "path"+folderPath);
 		
-		// The path must be a readable directory, since the length of the result is read directly.
-		// All entries are listed, subfolders included.
+		// An unreadable or missing folder lists nothing. All entries are listed, subfolders
+		// included.
 		File[] filesinfo = new File(folderPath).listFiles();
 
-		for (int i = 0; i < filesinfo.length; i++) {
-			filePaths.add(filesinfo[i].getAbsolutePath());
+		if (filesinfo != null) {
+			for (int i = 0; i < filesinfo.length; i++) {
+				filePaths.add(filesinfo[i].getAbsolutePath());
+			}
 		}
 
 		adapter = new FileGridAdapter(filePaths);
@@ -105,8 +107,8 @@ public class GalleryFolderView extends Activity {
 				for (Integer i : new TreeSet<Integer>(selectedPositions).descendingSet()) {
 					File file = new File(filePaths.get(i));
 					boolean b = file.delete();
-					// The int cast selects removal by index.
-					String s = filePaths.remove((int) i);
+					// The int cast selects removal by index; a file still there keeps its tile.
+					String s = file.exists() ? null : filePaths.remove((int) i);
 					Log.d("filedeleted", "b "+b);
 					Log.d("filedeleted", "s "+s);
 				}
