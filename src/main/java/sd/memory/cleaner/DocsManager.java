@@ -17,6 +17,7 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import logging.Logger;
 
@@ -67,11 +68,11 @@ public class DocsManager extends Activity {
 				// highest positions first, so removals don't shift the positions still to handle
 				for (Integer i : new TreeSet<Integer>(selectedPositions).descendingSet()) {
 					File file = new File(filePaths.get(i));
-					// The path leaves the list even when delete returns false.
+					// The path leaves the list once the file is gone.
 					boolean b = file.delete();
 					// The int cast selects remove(int index) rather than remove(Object), which
 					// would search the String list for an Integer.
-					filePaths.remove((int) i);
+					if (!file.exists()) filePaths.remove((int) i);
 					Logger.log("b "+b);
 				}
 				// Cleared because the remaining rows have shifted, so the old positions no longer
@@ -221,7 +222,7 @@ public class DocsManager extends Activity {
 							try {
 								startActivity(intent);
 							} catch (ActivityNotFoundException activityNotFoundException) {
-
+								Toast.makeText(DocsManager.this, "No app can open this file", Toast.LENGTH_LONG).show();
 							}
 						}
 					});

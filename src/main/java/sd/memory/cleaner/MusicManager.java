@@ -18,6 +18,7 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -65,9 +66,9 @@ public class MusicManager extends Activity {
 					
 					File file = new File(musicPaths.get(i));
 					boolean	b=	file.delete();
-					// i is an int here, so this removes by index. The entry is removed even when
-					// delete() returned false.
-					musicPaths.remove(i);
+					// i is an int here, so this removes by index. A file still there keeps its
+					// entry.
+					if (!file.exists()) musicPaths.remove(i);
 					
 					Log.d("filedeleted","b "+b);
 					
@@ -239,7 +240,7 @@ public class MusicManager extends Activity {
 							try {
 								startActivity(myIntent);
 							} catch (ActivityNotFoundException ex) {
-
+								Toast.makeText(MusicManager.this, "No app can play this file", Toast.LENGTH_LONG).show();
 							}
 
 						}
