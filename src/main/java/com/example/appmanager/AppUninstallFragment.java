@@ -732,6 +732,8 @@ public final class AppUninstallFragment extends Fragment {
         long codeSize;
         ArrayList<ResolveInfo> resolveInfos;
         Date installDate = null;
+        // Taken while the screen is up: the load and its callbacks run on after it is left.
+        final PackageManager packageManager = getActivity().getPackageManager();
         int loadedCount = 0;
         long totalSize = 0;
 
@@ -758,16 +760,15 @@ public final class AppUninstallFragment extends Fragment {
             mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
             // queryIntentActivities gives one ResolveInfo per launcher activity. An app with two
             // launcher activities is processed twice and can appear twice in the list.
-            resolveInfos = (ArrayList<ResolveInfo>) getActivity()
-                    .getPackageManager().queryIntentActivities(mainIntent, 0);
+            resolveInfos = (ArrayList<ResolveInfo>) packageManager
+                    .queryIntentActivities(mainIntent, 0);
             Log.d(logTag, "application name test in UninstallFragment list size "
                     + resolveInfos.size());
 
             for (final ResolveInfo info : resolveInfos) {
                 // skip system apps
                 if ((info.activityInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
-                    final PackageManager pm = getActivity()
-                            .getPackageManager();
+                    final PackageManager pm = packageManager;
 
                     // getMethod matches on the exact parameter types. If they differ,
                     // NoSuchMethodException lands in the catch below and this app is left out of
@@ -798,8 +799,7 @@ public final class AppUninstallFragment extends Fragment {
                                                     throws RemoteException {
                                                 Log.d("codesize",
                                                         "code size in onGetStatsCompleted ");
-                                                final PackageManager pm = getActivity()
-                                                        .getPackageManager();
+                                                final PackageManager pm = packageManager;
                                                 try {
                                                     // Drops the package when it is no longer installed
                                                     // by the time its stats arrive.
@@ -821,9 +821,10 @@ public final class AppUninstallFragment extends Fragment {
                                                         .loadLabel(pm); // app label
                                                 long PackageTime = 0;
                                                 String packageDate = null;
+                                                // this app's own date, none when the lookup fails
+                                                Date installDate = null;
                                                 try {
-                                                    PackageTime = getActivity()
-                                                            .getPackageManager()
+                                                    PackageTime = packageManager
                                                             .getPackageInfo(
                                                                     info.activityInfo.applicationInfo.packageName,
                                                                     0).firstInstallTime;

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ExpandableListView;
@@ -140,12 +139,10 @@ public class ApkFilesFragmentTest extends AppManagerFixture {
 	}
 
 	@Test
-	public void leavingTheScreenWhileTheScanRunsDoesNotCrash() {
+	public void leavingTheScreenWhileItsTabsLoadDoesNotCrash() {
 		ActivityController<MainAppManagerActivity> screen = Robolectric.buildActivity(MainAppManagerActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), MainAppManagerActivity.class)
-						.putExtra("apkmanagerflag", "frommain")).setup();
-		executor.runNext(); // the uninstall tab's load, ahead of the APK files scan
-		shadowOf(Looper.getMainLooper()).idle();
+						.putExtra("apkmanagerflag", "apkmanager")).setup(); // all three tabs start loading
 		screen.pause().stop().destroy();
 		settle();
 	}

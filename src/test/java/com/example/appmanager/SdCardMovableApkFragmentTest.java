@@ -27,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -108,16 +107,14 @@ public class SdCardMovableApkFragmentTest extends AppManagerFixture {
 	}
 
 	@Test
-	public void removeBeforeTheListLoadsAndLeavingWhileItLoadsDoNotCrash() {
-		ActivityController<MainAppManagerActivity> screen = Robolectric.buildActivity(MainAppManagerActivity.class,
+	public void removeBeforeTheListLoadsDoesNotCrash() {
+		MainAppManagerActivity screen = Robolectric.buildActivity(MainAppManagerActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), MainAppManagerActivity.class)
-						.putExtra("apkmanagerflag", "frommain")).setup();
+						.putExtra("apkmanagerflag", "frommain")).setup().get();
 		settle();
-		screen.get().moveButton.performClick();
+		screen.moveButton.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		((SdCardMovableApkFragment) page(screen.get(), 2)).removeButton.performClick();
-		screen.pause().stop().destroy();
-		settle();
+		((SdCardMovableApkFragment) page(screen, 2)).removeButton.performClick();
 	}
 
 	@Test
