@@ -368,6 +368,7 @@ public final class AppUninstallFragment extends Fragment {
                             Toast.makeText(getActivity(),
                                     "File Copied Successfully",
                                     Toast.LENGTH_LONG).show();
+                            checkedStates[i] = false; // a copied app is unticked, a failed one stays ticked
                         } catch (FileNotFoundException ex) { // exception for
                                                              // filenotfound
                             System.out
@@ -384,9 +385,7 @@ public final class AppUninstallFragment extends Fragment {
                         }
                     }
 
-                for (int i = 0; i < checkedStates.length; i++)
-                    checkedStates[i] = false; // reset old checked state
-                appAdapter.notifyDataSetChanged(); // and untick the rows
+                appAdapter.notifyDataSetChanged(); // and untick the copied rows
                 alphaAdapter.notifyDataSetChanged();
             }
         });
@@ -651,8 +650,10 @@ public final class AppUninstallFragment extends Fragment {
                             } catch (FileNotFoundException ex) {
                                 System.out.println(ex.getMessage()
                                         + " in the specified directory.");
+                                Toast.makeText(getActivity(), "File Not Copied", Toast.LENGTH_LONG).show();
                             } catch (IOException e) {
                                 System.out.println(e.getMessage());
+                                Toast.makeText(getActivity(), "File Not Copied", Toast.LENGTH_LONG).show();
                             }
                             appAdapter.notifyDataSetChanged();
                             confirmDialog.dismiss();
@@ -821,7 +822,7 @@ public final class AppUninstallFragment extends Fragment {
                                                         .loadLabel(pm); // app label
                                                 long PackageTime = 0;
                                                 String packageDate = null;
-                                                // this app's own date, none when the lookup fails
+                                                // this app's own date; the app is dropped when the lookup fails
                                                 Date installDate = null;
                                                 try {
                                                     PackageTime = packageManager
@@ -842,6 +843,7 @@ public final class AppUninstallFragment extends Fragment {
                                                                     + packageDate); // logging
                                                 } catch (NameNotFoundException e) {
                                                     e.printStackTrace();
+                                                    return; // no longer installed: drop it, as above
                                                 }
                                                 // publicSourceDir is the installed APK path.
                                                 // File.length() returns 0 when that file is missing.
@@ -1082,10 +1084,10 @@ public final class AppUninstallFragment extends Fragment {
                             catch (FileNotFoundException ex) {
                                 System.out.println(ex.getMessage()
                                         + " in the specified directory.");
-
+                                Toast.makeText(getActivity(), "File Not Copied", Toast.LENGTH_LONG).show();
                             } catch (IOException e) {
                                 System.out.println(e.getMessage());
-
+                                Toast.makeText(getActivity(), "File Not Copied", Toast.LENGTH_LONG).show();
                             }
 
                             alphaAdapter.notifyDataSetChanged();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -138,6 +139,22 @@ public class AppUninstallFragmentTest extends AppManagerFixture {
 		assertDeleteRequest("com.b"); // the latest first
 		assertDeleteRequest("org.gamma.more");
 		assertArrayEquals(new String[] { "Alpha", "Memory Cleaner" }, names(tab.appListCustom));
+	}
+
+	@Test
+	public void aFailedBackupSaysSoAndKeepsItsAppTicked() throws Exception {
+		tab.appSizeButton.performClick(); // Beta, Gamma, Alpha, Memory Cleaner
+		tick(tab.appListView, "Beta");
+		tick(tab.appListView, "Alpha");
+		assertTrue(alpha.delete()); // Alpha's APK is gone, so its copy fails
+		tab.backupButtonLayout.performClick();
+		assertEquals("File Not Copied", ShadowToast.getTextOfLatestToast());
+		assertFalse(((CheckBox) row(tab.appListView, "Beta").findViewById(R.id.checkbox)).isChecked());
+		assertTrue(((CheckBox) row(tab.appListView, "Alpha").findViewById(R.id.checkbox)).isChecked());
+		row(tab.appListView, "Alpha").performClick(); // the row dialog says so too
+		ShadowToast.reset();
+		ShadowDialog.getLatestDialog().findViewById(R.id.backup).performClick();
+		assertEquals("File Not Copied", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
