@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.IPackageStatsObserver;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageManager.NameNotFoundException;
 import android.content.pm.PackageStats;
@@ -779,7 +780,7 @@ public final class AppUninstallFragment extends Fragment {
                         Method getPackageSizeInfo = pm
                                 .getClass()
                                 .getMethod("getPackageSizeInfo",
-                                        String.class, android.content.pm.IPackageStatsObserver.class);
+                                        String.class, IPackageStatsObserver.class);
 
                         Log.d("codesize",
                                 "code size"
@@ -790,14 +791,18 @@ public final class AppUninstallFragment extends Fragment {
                         getPackageSizeInfo
                                 .invoke(pm,
                                         info.activityInfo.applicationInfo.packageName,
-                                        new android.a.a.a_2.a_3() {
+                                        new IPackageStatsObserver.Stub() {
 
                                             // Runs with the PackageStats for one package. Every
                                             // early return publishes nothing for that package.
                                             @Override
-                                            public void a(
-                                                    PackageStats pStats)
+                                            public void onGetStatsCompleted(
+                                                    PackageStats pStats,
+                                                    boolean succeeded)
                                                     throws RemoteException {
+                                                if (pStats == null) {
+                                                    return;
+                                                }
                                                 Log.d("codesize",
                                                         "code size in onGetStatsCompleted ");
                                                 final PackageManager pm = packageManager;

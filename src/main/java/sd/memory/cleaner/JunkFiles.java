@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.IPackageStatsObserver;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageManager.NameNotFoundException;
@@ -646,12 +647,15 @@ public class JunkFiles extends Activity {
                     // logged, and the loop moves on to the next package.
                     Method getPackageSizeInfo = packageManager.getClass().getMethod(
                             "getPackageSizeInfo", String.class,
-                            android.content.pm.IPackageStatsObserver.class);
+                            IPackageStatsObserver.class);
                     getPackageSizeInfo.invoke(packageManager, packageName,
-                            new android.a.a.a_2.a_3() {
+                            new IPackageStatsObserver.Stub() {
                                 @Override
-                                public void a(final PackageStats stats)
-                                        throws RemoteException {
+                                public void onGetStatsCompleted(final PackageStats stats,
+                                        boolean succeeded) throws RemoteException {
+                                    if (stats == null) {
+                                        return;
+                                    }
                                     // The stats arrive on a binder thread. The total and the list
                                     // belong to the UI thread, so they change there; a row that
                                     // comes after the list is shown is announced to its adapter.

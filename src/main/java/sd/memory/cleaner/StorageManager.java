@@ -3,6 +3,7 @@ package sd.memory.cleaner;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.IPackageStatsObserver;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageManager.NameNotFoundException;
@@ -612,14 +613,17 @@ public class StorageManager extends Activity{
 					// getPackageSizeInfo is hidden, so it is looked up through reflection
 					Method getPackageSizeInfo;
 					try {
-						getPackageSizeInfo = pm.getClass().getMethod("getPackageSizeInfo",String.class, android.content.pm.IPackageStatsObserver.class);
+						getPackageSizeInfo = pm.getClass().getMethod("getPackageSizeInfo",String.class, IPackageStatsObserver.class);
 					
 					Log.d("codesize", "code size" + ai.activityInfo.applicationInfo.packageName);
 
-					getPackageSizeInfo.invoke(pm, ai.activityInfo.applicationInfo.packageName, new android.a.a.a_2.a_3() { 
+					getPackageSizeInfo.invoke(pm, ai.activityInfo.applicationInfo.packageName, new IPackageStatsObserver.Stub() { 
 						
 						@Override
-						public void a(PackageStats pStats) throws RemoteException { 
+						public void onGetStatsCompleted(PackageStats pStats, boolean succeeded) throws RemoteException { 
+							if (pStats == null) {
+								return;
+							}
 							Log.d("codesize", "code size in onGetStatsCompleted ");
 							PackageManager pm = getPackageManager();
 							try {
