@@ -1,6 +1,6 @@
 package logging;
 
-import com.veldalin.a.a_2;
+import com.veldalin.a.LogUtils;
 
 /**
  * Debug logging; hands each message on to the project's logger.
@@ -11,6 +11,6 @@ public final class Logger {
 	}
 
 	public static void log(String message) {
-		a_2.a(message);
+		LogUtils.w(message);
 	}
 }

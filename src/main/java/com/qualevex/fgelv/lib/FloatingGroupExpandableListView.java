@@ -39,7 +39,7 @@ public class FloatingGroupExpandableListView extends ExpandableListView {
 		if (adapter != null && getChildCount() > 0) {
 			long packed = getExpandableListPosition(getFirstVisiblePosition());
 			int group = getPackedPositionGroup(packed);
-			if (getPackedPositionType(packed) != PACKED_POSITION_TYPE_NULL && adapter.a(group)) {
+			if (getPackedPositionType(packed) != PACKED_POSITION_TYPE_NULL && adapter.isGroupExpanded(group)) {
 				floatingGroupPosition = group;
 			}
 		}

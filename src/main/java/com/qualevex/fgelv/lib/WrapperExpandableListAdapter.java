@@ -13,12 +13,12 @@ import android.widget.ExpandableListAdapter;
  */
 public final class WrapperExpandableListAdapter extends BaseExpandableListAdapter {
 	
-	private final ExpandableListAdapter a;
+	private final ExpandableListAdapter wrapped;
 	
-	private final SparseBooleanArray b = new SparseBooleanArray();
+	private final SparseBooleanArray groupExpandedState = new SparseBooleanArray();
 	
 	public WrapperExpandableListAdapter(ExpandableListAdapter wrapped) {
-		this.a = wrapped;
+		this.wrapped = wrapped;
 	}
 
 	/**
@@ -27,47 +27,47 @@ public final class WrapperExpandableListAdapter extends BaseExpandableListAdapte
 	 */
 	@Override
     public final void registerDataSetObserver(DataSetObserver observer) {
-        a.registerDataSetObserver(observer);
+        wrapped.registerDataSetObserver(observer);
     }
 
 	@Override
     public final void unregisterDataSetObserver(DataSetObserver observer) {
-        a.unregisterDataSetObserver(observer);
+        wrapped.unregisterDataSetObserver(observer);
     }
 
 	@Override
     public final int getGroupCount() {
-        return a.getGroupCount();
+        return wrapped.getGroupCount();
     }
 
 	@Override
     public final int getChildrenCount(int groupPosition) {
-        return a.getChildrenCount(groupPosition);
+        return wrapped.getChildrenCount(groupPosition);
     }
 
 	@Override
     public final Object getGroup(int groupPosition) {
-        return a.getGroup(groupPosition);
+        return wrapped.getGroup(groupPosition);
     }
 
 	@Override
     public final Object getChild(int groupPosition, int childPosition) {
-        return a.getChild(groupPosition, childPosition);
+        return wrapped.getChild(groupPosition, childPosition);
     }
 
 	@Override
     public final long getGroupId(int groupPosition) {
-        return a.getGroupId(groupPosition);
+        return wrapped.getGroupId(groupPosition);
     }
 
 	@Override
     public final long getChildId(int groupPosition, int childPosition) {
-        return a.getChildId(groupPosition, childPosition);
+        return wrapped.getChildId(groupPosition, childPosition);
     }
 
 	@Override
     public final boolean hasStableIds() {
-        return a.hasStableIds();
+        return wrapped.hasStableIds();
     }
 
 	@Override
@@ -79,7 +79,7 @@ public final class WrapperExpandableListAdapter extends BaseExpandableListAdapte
         	Object isChangedVisibility = convertView.getTag(R.id.fgelv_tag_changed_visibility);
         	
             //If this view's visibility was changed, restore it
-            if(isChangedVisibility instanceof Boolean && ((Boolean) isChangedVisibility) == true) {
+            if(isChangedVisibility instanceof Boolean && (Boolean) isChangedVisibility) {
                 convertView.setVisibility(View.VISIBLE);
             }
             
@@ -87,67 +87,67 @@ public final class WrapperExpandableListAdapter extends BaseExpandableListAdapte
             convertView.setTag(R.id.fgelv_tag_changed_visibility, null);
         }
 		
-		// Recording the state on each bind keeps a() current even for groups whose expand or
+		// Recording the state on each bind keeps isGroupExpanded() current even for groups whose expand or
 		// collapse callback never came through here.
-		b.put(groupPosition, isExpanded);
+		groupExpandedState.put(groupPosition, isExpanded);
 		
-        return a.getGroupView(groupPosition, isExpanded, convertView, parent);
+        return wrapped.getGroupView(groupPosition, isExpanded, convertView, parent);
     }
 
 	@Override
     public final View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
-        return a.getChildView(groupPosition, childPosition, isLastChild, convertView, parent);
+        return wrapped.getChildView(groupPosition, childPosition, isLastChild, convertView, parent);
     }
 
 	@Override
     public final boolean isChildSelectable(int groupPosition, int childPosition) {
-        return a.isChildSelectable(groupPosition, childPosition);
+        return wrapped.isChildSelectable(groupPosition, childPosition);
     }
 
 	@Override
     public final boolean areAllItemsEnabled() {
-        return a.areAllItemsEnabled();
+        return wrapped.areAllItemsEnabled();
     }
 
 	@Override
     public final boolean isEmpty() {
-        return a.isEmpty();
+        return wrapped.isEmpty();
     }
 
 	@Override
     public final void onGroupExpanded(int groupPosition) {
 		
 		// State is stored before delegating, so the wrapped adapter's callback already sees the
-		// new value through a().
-		b.put(groupPosition, true);
+		// new value through isGroupExpanded().
+		groupExpandedState.put(groupPosition, true);
 		
-		a.onGroupExpanded(groupPosition);
+		wrapped.onGroupExpanded(groupPosition);
 	}
 
 	@Override
     public final void onGroupCollapsed(int groupPosition) {
 		
 		// Same order as onGroupExpanded.
-		b.put(groupPosition, false);
+		groupExpandedState.put(groupPosition, false);
 		
-		a.onGroupCollapsed(groupPosition);
+		wrapped.onGroupCollapsed(groupPosition);
 	}
 
 	@Override
     public final long getCombinedGroupId(long groupId) {
-        return  a.getCombinedGroupId(groupId);
+        return  wrapped.getCombinedGroupId(groupId);
     }
 
 	@Override
     public final long getCombinedChildId(long groupId, long childId) {
-        return  a.getCombinedChildId(groupId, childId);
+        return  wrapped.getCombinedChildId(groupId, childId);
     }
 	
 	/**
 	 * Positions never recorded read as collapsed.
 	 */
-	public final boolean a(int groupPosition) {
-		Boolean isExpanded = b.get(groupPosition);
+	public final boolean isGroupExpanded(int groupPosition) {
+		Boolean isExpanded = groupExpandedState.get(groupPosition);
 		return isExpanded != null ? isExpanded : false;
 	}
 }

@@ -5,25 +5,25 @@ import android.util.Log;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
-public class a_2 {
+public class ReflectionUtils {
 	
-	private static final String TAG = a_2.class.getName();
+	private static final String TAG = ReflectionUtils.class.getName();
 
 	/**
 	 * Reads a field declared on clazz itself, private ones included, since getDeclaredField does
 	 * not search superclasses. Any failure is logged as a warning and yields null.
 	 */
-	public static Object a(Class<?> clazz, String fieldName, Object target) {
+	public static Object getFieldValue(Class<?> clazz, String fieldName, Object target) {
 		
 		Object result = null;
 		
 		try {
 			
-			Field mMaxYOverscrollDistanceField = clazz.getDeclaredField(fieldName);
+			Field field = clazz.getDeclaredField(fieldName);
 			
-			mMaxYOverscrollDistanceField.setAccessible(true);
+			field.setAccessible(true);
 			
-			result = mMaxYOverscrollDistanceField.get(target);
+			result = field.get(target);
 			
 		} catch (Exception exception) {
 			 Log.w(TAG, Log.getStackTraceString(exception));
@@ -36,14 +36,14 @@ public class a_2 {
 	 * Writes a declared field; failures are only logged, so the caller cannot tell whether the
 	 * value was set.
 	 */
-	public static void a(Class<?> clazz, String fieldName, Object target, Object value) {
+	public static void setFieldValue(Class<?> clazz, String fieldName, Object target, Object value) {
 		try {
 			
-			Field mMaxYOverscrollDistanceField = clazz.getDeclaredField(fieldName);
+			Field field = clazz.getDeclaredField(fieldName);
 			
-			mMaxYOverscrollDistanceField.setAccessible(true);
+			field.setAccessible(true);
 			
-			mMaxYOverscrollDistanceField.set(target, value);
+			field.set(target, value);
 			
 		} catch (Exception exception) {
 			 Log.w(TAG, Log.getStackTraceString(exception));
@@ -53,7 +53,7 @@ public class a_2 {
 	/**
 	 * Null is returned both on failure and when the method itself returns null or is void.
 	 */
-	public static Object a(Class<?> clazz, String methodName, Class<?>[] methodParamsTypes, Object target, Object... methodParams) {
+	public static Object invokeMethod(Class<?> clazz, String methodName, Class<?>[] methodParamsTypes, Object target, Object... methodParams) {
 		
 		Object result = null;
 		
