@@ -22,10 +22,9 @@ final class AdScreen$1 implements InterstitialAdListener {
 
     @Override
     public final void onAdLoaded(Ad ad) {
-        AdScreen adscreen = adScreen;
         // Shows the ad only while a process of this package is in the foreground, so an ad that
         // loads in the background is not shown.
-        if(AdScreen.isAppInForeground(adscreen)) {
+        if(AdScreen.isAppInForeground(adScreen)) {
             AdScreen.facebookInterstitial.show();
             adScreen.shown = true;
         }

@@ -76,8 +76,7 @@ public class AdScreen extends FragmentActivity {
 		if (processes != null) {
 			String packageName = context.getPackageName();
 			for (ActivityManager.RunningAppProcessInfo info : processes) {
-				// 100 is the foreground importance
-				if (info.importance == 100 && info.processName.equals(packageName)) {
+				if (info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND && info.processName.equals(packageName)) {
 					return true;
 				}
 			}
@@ -88,7 +87,7 @@ public class AdScreen extends FragmentActivity {
 	/**
 	 * Loads admob interstitial ad
 	 */
-	public final void loadAdmobInterstitial2() {
+	public final void loadAdmobInterstitial() {
 		Log.d("test", "loadAdmobInterstitial()");
 		// Each call replaces the shared static interstitial with a new one.
 		admobInterstitial = new InterstitialAd(this);
@@ -124,9 +123,9 @@ public class AdScreen extends FragmentActivity {
 	}
 
 	/**
-	 * Shows the admob interstitial that loadAdmobInterstitial2 requested, once it has loaded
+	 * Shows the admob interstitial that loadAdmobInterstitial requested, once it has loaded
 	 */
-	public final void showAd2() {
+	public final void showAdmobInterstitial() {
 		if (admobInterstitial != null && admobInterstitial.isLoaded()) {
 			admobInterstitial.show();
 		}

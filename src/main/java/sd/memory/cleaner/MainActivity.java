@@ -63,7 +63,7 @@ public class MainActivity extends AdScreen {
 		setContentView(R.layout.activity_main);
 		// Ad loaders run before any view lookup; homeAd is only created further down, so the click
 		// handlers null-check it.
-		loadAdmobInterstitial2();
+		loadAdmobInterstitial();
 		MobileCore.init(this, "YOUR_MOBILECORE_DEV_HASH", MobileCore.LOG_TYPE.PRODUCTION,
 				MobileCore.AD_UNITS.INTERSTITIAL);
 		loadFacebookInterstitial();
@@ -83,8 +83,8 @@ public class MainActivity extends AdScreen {
 			@Override
 			public void onError(Ad ad, AdError adError) {
 				 
-				// When the Facebook interstitial fails, showAd2 is called instead.
-				showAd2();
+				// When the Facebook interstitial fails, showAdmobInterstitial is called instead.
+				showAdmobInterstitial();
 			}
 
 			@Override

@@ -29,7 +29,7 @@ public class AdScreenTest {
 	@Test
 	public void facebookFailureReachesTheHomeScreensListenerNotTheDefaultOne() {
 		shadowOf(Looper.getMainLooper()).idle();
-		// MainActivity put its own listener (which calls showAd2) in place of AdScreen$1
+		// MainActivity put its own listener (which calls showAdmobInterstitial) in place of AdScreen$1
 		assertFalse(AdScreen.adFailed);
 		assertFalse(activity.isFinishing());
 	}
