@@ -6,16 +6,16 @@ import java.util.Comparator;
 import java.util.Date;
 
 public final class AppInfo {
-	private String packageName;
+	private String label;
 	private long size;
 	private Date date;
 	private Drawable icon;
-	private String versionName;
-	private long dataSize;
-	private String path;
+	private String apkPath;
+	private long codeSize;
+	private String packageName;
 
-	public long getDataSize() {
-		return dataSize;
+	public long getCodeSize() {
+		return codeSize;
 	}
 
 	/**
@@ -25,19 +25,19 @@ public final class AppInfo {
 
 	}
 
-	public String getPath() {
-		return path;
+	public String getPackageName() {
+		return packageName;
 	}
 
-	public AppInfo(String packageName, String versionName, Drawable icon,
-			Date date, long size, String sourcedir, long datasize) {
-		this.packageName = packageName;
-		this.versionName = versionName;
+	public AppInfo(String label, String apkPath, Drawable icon,
+			Date date, long size, String packageName, long codeSize) {
+		this.label = label;
+		this.apkPath = apkPath;
 		this.icon = icon;
 		this.date = date;
 		this.size = size;
-		this.path = sourcedir;
-		this.dataSize = datasize;
+		this.packageName = packageName;
+		this.codeSize = codeSize;
 	}
 
 	public long getSize() {
@@ -48,12 +48,12 @@ public final class AppInfo {
 		return date;
 	}
 
-	public String getPackageName() {
-		return packageName;
+	public String getLabel() {
+		return label;
 	}
 
-	public String getVersionName() {
-		return versionName;
+	public String getApkPath() {
+		return apkPath;
 	}
 
 	public Drawable getIcon() {
@@ -77,12 +77,12 @@ public final class AppInfo {
 	};
 
 	/**
-	 * Orders by package name, not label, ignoring case by upper-casing both.
+	 * Orders by label, ignoring case by upper-casing both.
 	 */
 	public static Comparator<AppInfo> NAME_COMPARATOR = new Comparator<AppInfo>() {
 		public int compare(AppInfo o1, AppInfo o2) {
-			return o1.getPackageName().toUpperCase()
-					.compareTo(o2.getPackageName().toUpperCase());
+			return o1.getLabel().toUpperCase()
+					.compareTo(o2.getLabel().toUpperCase());
 		}
 	};
 

@@ -291,15 +291,14 @@ public final class AppUninstallFragment extends Fragment {
                 for (int i = checkedStates.length - 1; i >= 0; i--)
                     if (checkedStates[i] == true) {
                         Log.d("checkBoxState", "checkBoxState " + i);
-                        // getVersionName() is used as the path of an APK file.
-                        // getPackageArchiveInfo reads that file to get the package name for the
+                        // getPackageArchiveInfo reads the APK file to get the package name for the
                         // package: URI.
                         Uri packageUri = Uri.fromParts(
                                 "package",
                                 getActivity()
                                         .getPackageManager()
                                         .getPackageArchiveInfo(
-                                                (shown.get(i).getVersionName()),
+                                                (shown.get(i).getApkPath()),
                                                 0).packageName, null);
                         Intent uninstallIntent = new Intent(
                                 Intent.ACTION_DELETE, packageUri);
@@ -311,7 +310,7 @@ public final class AppUninstallFragment extends Fragment {
                                 + getActivity()
                                         .getPackageManager()
                                         .getPackageArchiveInfo(
-                                                (shown.get(i).getVersionName()),
+                                                (shown.get(i).getApkPath()),
                                                 0).packageName);
                         // Removing index i only shifts the entries above i, and the backward loop
                         // has already passed those. A search's match leaves all apps too.
@@ -337,12 +336,12 @@ public final class AppUninstallFragment extends Fragment {
                     if (checkedStates[i] == true) {
                         Log.d("checkBoxState", "checkBoxState " + i);
 
-                        File from = new File((shown.get(i).getVersionName())); // installed apk file
+                        File from = new File((shown.get(i).getApkPath())); // installed apk file
                        
 
                         try {
                             // The name comes from the app's package, so each app has its own file.
-                            String filename = "apkbackup_" + shown.get(i).getPath();
+                            String filename = "apkbackup_" + shown.get(i).getPackageName();
                             File storageLocation = new File(
                                     Environment.getExternalStorageDirectory()
                                             .toString() + "/CgAppManager"); // default
@@ -425,14 +424,14 @@ public final class AppUninstallFragment extends Fragment {
             Log.i("search", " i " + i);
             // Entries shorter than the search text are skipped so that subSequence(0, textlength)
             // stays in range.
-            if (textlength <= apps.get(i).getPackageName().length()) {
+            if (textlength <= apps.get(i).getLabel().length()) {
                 Log.i("search", " applist.get(i).getAppName() "
-                        + apps.get(i).getPackageName());
+                        + apps.get(i).getLabel());
                 Log.i("search", " edittext " + editSearch);
                 // Case-insensitive prefix match: "cal" matches "Calculator" but not "Pocket Calc".
                 // An empty search has length 0 and matches every entry.
                 if (editSearch
-                        .equalsIgnoreCase((String) apps.get(i).getPackageName()
+                        .equalsIgnoreCase((String) apps.get(i).getLabel()
                                 .subSequence(0, textlength))) { // compare edit
                                                                 // seach with
                                                                 // apps seach
@@ -551,11 +550,11 @@ public final class AppUninstallFragment extends Fragment {
             // checkedStates must hold at least getCount() entries, since it is read at this row's
             // position.
             viewHolder.checkBox.setChecked(checkedStates[position]);
-            long size = apps.get(position).getDataSize();
+            long size = apps.get(position).getCodeSize();
             String s = formatSize(size);
             viewHolder.size.setText(s);
             viewHolder.icon.setImageDrawable(apps.get(position).getIcon());
-            viewHolder.name.setText(apps.get(position).getPackageName());
+            viewHolder.name.setText(apps.get(position).getLabel());
             final AppViewHolder holder = viewHolder;
             // Set again on every bind because row views are recycled. position is the one captured
             // for this bind.
@@ -598,20 +597,19 @@ public final class AppUninstallFragment extends Fragment {
                     String appDate = dateFormat.format(apps.get(position).getDate());
                     String versionNames = null;
                     appIcon.setImageDrawable(apps.get(position).getIcon());
-                    appName.setText(apps.get(position).getPackageName());
+                    appName.setText(apps.get(position).getLabel());
                     
                     try {
                         
-                        // getPath() is passed as the package name. If the lookup throws,
-                        // versionNames stays null.
+                        // If the lookup throws, versionNames stays null.
                         versionNames = getActivity().getPackageManager()
-                                .getPackageInfo(apps.get(position).getPath(), 0).versionName;
+                                .getPackageInfo(apps.get(position).getPackageName(), 0).versionName;
                                 // get version from install package
                     } catch (NameNotFoundException e) {
                         // versionException
                     }
 
-                    long size = apps.get(position).getDataSize();
+                    long size = apps.get(position).getCodeSize();
                     String s = formatSize(size);
                     
                     version.setText("Version: " + versionNames); // show version
@@ -619,13 +617,12 @@ public final class AppUninstallFragment extends Fragment {
                     appsize.setText("App Size: " + s); // show appsize
                     backup.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
-                            // getVersionName() is used here as the APK path to copy from.
                             File from = new File((apps.get(position)
-                                    .getVersionName())); // installed apk file
+                                    .getApkPath())); // installed apk file
 
                             try {
                                 // Named by the app's package, as in the bulk backup.
-                                String filename = "apkbackup_" + apps.get(position).getPath();
+                                String filename = "apkbackup_" + apps.get(position).getPackageName();
                                 // create backup folder
                                 File storageLocation = new File(
                                         Environment
@@ -673,7 +670,7 @@ public final class AppUninstallFragment extends Fragment {
                                             .getPackageManager()
                                             .getPackageArchiveInfo(
                                                     (apps.get(position)
-                                                            .getVersionName()),
+                                                            .getApkPath()),
                                                     0).packageName, null);
                             Intent uninstallIntent = new Intent(
                                     Intent.ACTION_DELETE, packageUri);
@@ -685,13 +682,13 @@ public final class AppUninstallFragment extends Fragment {
                                                     .getPackageManager()
                                                     .getPackageArchiveInfo(
                                                             (apps.get(position)
-                                                                    .getVersionName()),
+                                                                    .getApkPath()),
                                                             0).packageName);
                             isPackageInstalled(
                                     getActivity()
                                             .getPackageManager()
                                             .getPackageArchiveInfo(
-                                                    apps.get(position).getVersionName(),
+                                                    apps.get(position).getApkPath(),
                                                     0).packageName,
                                     getActivity());
                             // Entries above position shift down by one in the shared list. A
@@ -892,7 +889,7 @@ public final class AppUninstallFragment extends Fragment {
         protected void onProgressUpdate(AppInfo... values) {
             apps.add(values[0]);
             appCountView.setText("Apps:" + apps.size());
-            totalSize += values[0].getDataSize(); // TotalSize
+            totalSize += values[0].getCodeSize(); // TotalSize
             String appTotalSize = formatSize(totalSize);
             totalSizeView.setText("Occupied:" + appTotalSize);
             // The array is rebuilt at the new list size on every update, so any checkbox ticked
@@ -993,11 +990,11 @@ public final class AppUninstallFragment extends Fragment {
             DateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
             String appDate = dateFormat.format(apps.get(position).getDate());
             viewHolder.date.setText(appDate);
-            long size = apps.get(position).getDataSize();
+            long size = apps.get(position).getCodeSize();
             String s = formatSize(size);
             viewHolder.size.setText(s);
             viewHolder.icon.setImageDrawable(apps.get(position).getIcon());
-            viewHolder.name.setText(apps.get(position).getPackageName());
+            viewHolder.name.setText(apps.get(position).getLabel());
             viewHolder.checkBox.setTag(position);
             viewHolder.checkBox.setChecked(checkedStates[position]);
             final AlphaViewHolder holder = viewHolder;
@@ -1044,12 +1041,12 @@ public final class AppUninstallFragment extends Fragment {
                     String versionNames = null;
                     try {
                         versionNames = getActivity().getPackageManager()
-                                .getPackageInfo(apps.get(position).getPath(), 0).versionName;
+                                .getPackageInfo(apps.get(position).getPackageName(), 0).versionName;
                     } catch (NameNotFoundException e) {
                         // versionException
                     }
 
-                    long s = apps.get(position).getDataSize();
+                    long s = apps.get(position).getCodeSize();
                     version.setText(versionNames);
                     date.setText(appDate);
                     // Shows the raw byte count, without formatSize.
@@ -1058,10 +1055,10 @@ public final class AppUninstallFragment extends Fragment {
                     cancel.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
                             File from = new File((apps.get(position)
-                                    .getVersionName())); // installed apk file
+                                    .getApkPath())); // installed apk file
 
                             try {
-                                String filename = "apkbackup_" + apps.get(position).getPath();
+                                String filename = "apkbackup_" + apps.get(position).getPackageName();
                                 // create backup folder
                                 File storageLocation = new File(
                                         Environment
@@ -1114,7 +1111,7 @@ public final class AppUninstallFragment extends Fragment {
                                             .getPackageManager()
                                             .getPackageArchiveInfo(
                                                     (apps.get(position)
-                                                            .getVersionName()),
+                                                            .getApkPath()),
                                                     0).packageName, null);
                             Intent uninstallIntent = new Intent(
                                     Intent.ACTION_DELETE, packageUri);
@@ -1126,7 +1123,7 @@ public final class AppUninstallFragment extends Fragment {
                                                     .getPackageManager()
                                                     .getPackageArchiveInfo(
                                                             (apps.get(position)
-                                                                    .getVersionName()),
+                                                                    .getApkPath()),
                                                             0).packageName);
                             // This adapter's apps is the fragment's list, so the removal also
                             // changes the data behind appListView.
@@ -1152,7 +1149,7 @@ public final class AppUninstallFragment extends Fragment {
             // After a NAME_COMPARATOR sort, that is the start of the letter's block. When nothing
             // matches, the result is 0.
             for (int i = 0; i < getCount(); i++) {
-                String item = (apps.get(i).getPackageName()).toLowerCase();
+                String item = (apps.get(i).getLabel()).toLowerCase();
                 Log.d("appname", "item " + item);
 
                 // Sections above 26 are clamped to 'z', and negative ones to '#'.

@@ -205,7 +205,7 @@ public class StorageManager extends Activity{
 					// item's version name; ACTION_DELETE hands the uninstall to the system, which
 					// asks the user for each one and answers in onActivityResult once it is done.
 					Intent intent = new Intent(Intent.ACTION_DELETE, Uri.fromParts("package",
-					getPackageManager().getPackageArchiveInfo(applist.get(pos).getVersionName(),0).packageName, null));   
+					getPackageManager().getPackageArchiveInfo(applist.get(pos).getApkPath(),0).packageName, null));   
 					intent.putExtra(Intent.EXTRA_RETURN_RESULT, true);
 					 startActivityForResult(intent, 0);    
 					Log.d("checkedposition", "apk manager a " + applist.get(pos));
@@ -346,7 +346,7 @@ public class StorageManager extends Activity{
 		// whose uninstall the user cancelled stays.
 		for (int i = applist.size() - 1; i >= 0; i--) {
 			try {
-				pm.getApplicationInfo(applist.get(i).getPath(), 0);
+				pm.getApplicationInfo(applist.get(i).getPackageName(), 0);
 			} catch (NameNotFoundException e) {
 				applist.remove(i);
 			}
@@ -440,8 +440,8 @@ public class StorageManager extends Activity{
 			icon.setMinimumWidth(screenwidth/7);
 			icon.setMaxWidth(screenwidth/7);
 			icon.setImageDrawable(appList.get(position).getIcon());
-			appname.setText(appList.get(position).getPackageName());
-			appsize.setText(formatSize(appList.get(position).getDataSize()));
+			appname.setText(appList.get(position).getLabel());
+			appsize.setText(formatSize(appList.get(position).getCodeSize()));
 			check.setTag(position);
 			if(checkeduninstall.size() > 0){
 				// a recycled cell may still show another position's tick
