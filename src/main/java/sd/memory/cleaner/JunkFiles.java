@@ -154,7 +154,7 @@ public class JunkFiles extends Activity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.junkfile_layout);
-        new IconAd(JunkFiles.this,"YOUR_PUBLISHER_ID", ((ImageView)findViewById(R.id.iconad)));
+        new IconAd(this,"YOUR_PUBLISHER_ID", ((ImageView)findViewById(R.id.iconad)));
         appFont=Typeface.createFromAsset(getAssets(), "browaui.ttf");
 
         screenWidth = getWindowManager().getDefaultDisplay().getWidth();
@@ -168,7 +168,7 @@ public class JunkFiles extends Activity {
         junkSizeText.setShadowLayer(1, 3, 3, Color.DKGRAY);
         // The meter starts at a quarter of the screen height and shrinks to a fifth when the
         // package scan finishes. On a 1920 px tall screen that is 480 px, then 384 px.
-        junkMeter.getLayoutParams().height = (int) screenHeight / 4;
+        junkMeter.getLayoutParams().height = screenHeight / 4;
         junkMeter.invalidate();
         cacheIcon=(ImageView) findViewById(R.id.im1);
         apkIcon=(ImageView) findViewById(R.id.im2);
@@ -219,42 +219,42 @@ public class JunkFiles extends Activity {
                 for (Map.Entry<Long, Integer> entry : new TreeMap<Long, Integer>(checkedItems).descendingMap().entrySet()) {
                     Log.d("rowid", "(entry.getKey() " + entry.getKey());
                     Log.d("rowid", "entry.getValue() " + entry.getValue());
-                    int c = entry.getValue(); // grp position
-                    int e = ExpandableListView.getPackedPositionChild(entry.getKey()); // child position
-                    if (groupTitles.get(c).equals("Obsolete Apk")) {
-                        Log.d("rowid", "file deleted" + groupItems.get(c).get(e).getMemorySize());
-                        boolean b = new File(groupItems.get(c).get(e).getMemorySize()).delete();
-                        Log.d("rowid", "file deleted" + b);
-                    } else if(groupTitles.get(c).equals("Memory Boost")){ // kill the runing precesses from android
+                    int groupPosition = entry.getValue();
+                    int childPosition = ExpandableListView.getPackedPositionChild(entry.getKey());
+                    if (groupTitles.get(groupPosition).equals("Obsolete Apk")) {
+                        Log.d("rowid", "file deleted" + groupItems.get(groupPosition).get(childPosition).getMemorySize());
+                        boolean deleted = new File(groupItems.get(groupPosition).get(childPosition).getMemorySize()).delete();
+                        Log.d("rowid", "file deleted" + deleted);
+                    } else if(groupTitles.get(groupPosition).equals("Memory Boost")){ // kill the runing precesses from android
                         // killProcess is given every pid stored on the entry. Entries from the
                         // high-importance-number pass of the process scan carry an empty pid list,
                         // so only killBackgroundProcesses acts on them.
-                        for (int i=0;i<groupItems.get(c).get(e).getPids().size();i++){
-                            android.os.Process.killProcess((Integer) groupItems.get(c).get(e).getPids().get(i));
+                        for (int i=0;i<groupItems.get(groupPosition).get(childPosition).getPids().size();i++){
+                            android.os.Process.killProcess(groupItems.get(groupPosition).get(childPosition).getPids().get(i));
                         }
                         // killBackgroundProcesses takes a package name, and the process name is
                         // passed as that name. It requires the KILL_BACKGROUND_PROCESSES
                         // permission.
-                        activityManager.killBackgroundProcesses(groupItems.get(c).get(e).getProcessName());
-                    } else if(groupTitles.get(c).equals("Cache Junk")){
+                        activityManager.killBackgroundProcesses(groupItems.get(groupPosition).get(childPosition).getProcessName());
+                    } else if(groupTitles.get(groupPosition).equals("Cache Junk")){
                         // delete the empty folders, or the item's path recursively
-                        if(groupItems.get(c).get(e).getLabel().equals("Empty Folders")){
-                            Log.d("rowid", "file deleted" + groupItems.get(c).get(e).getLabel());
-                            for(File f1 :emptyFolders){
-                                Log.d("testdirfilef1", "f1 " + f1);
-                                f1.delete();
+                        if(groupItems.get(groupPosition).get(childPosition).getLabel().equals("Empty Folders")){
+                            Log.d("rowid", "file deleted" + groupItems.get(groupPosition).get(childPosition).getLabel());
+                            for(File emptyFolder :emptyFolders){
+                                Log.d("testdirfilef1", "f1 " + emptyFolder);
+                                emptyFolder.delete();
                             }
                         }else {
-                            Log.d("rowid", "file deleted" + groupItems.get(c).get(e).getMemorySize());
+                            Log.d("rowid", "file deleted" + groupItems.get(groupPosition).get(childPosition).getMemorySize());
                             // getMemorySize is read as a file path for these rows.
-                            File f = new File(groupItems.get(c).get(e).getMemorySize());
-                            Log.d("rowid", "groupp 3 " + f);
-                            deleteRecursively(f);
+                            File target = new File(groupItems.get(groupPosition).get(childPosition).getMemorySize());
+                            Log.d("rowid", "groupp 3 " + target);
+                            deleteRecursively(target);
                         }
                     }
-                    AppEntry c1 = groupItems.get(c).remove(e);
-                    Log.d("rowid", "c removed " + c1);
-                    Log.d("rowid", "c removed " + c1);
+                    AppEntry removed = groupItems.get(groupPosition).remove(childPosition);
+                    Log.d("rowid", "c removed " + removed);
+                    Log.d("rowid", "c removed " + removed);
                 }
                 // Selections are cleared after the pass, so positions from the old list are not
                 // reused.
@@ -292,7 +292,7 @@ public class JunkFiles extends Activity {
         // The height wraps the content.
         int width = getResources().getDisplayMetrics().widthPixels;
         // A transparent window background leaves only the dialog layout's own drawing visible.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.getWindow().setLayout(width * 4 / 5, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
@@ -354,16 +354,16 @@ public class JunkFiles extends Activity {
             // Children go first because File.delete fails on a directory that still has entries.
             // A directory that cannot be listed gives null, and nothing inside it is removed.
             for(int j = 0; children != null && j < children.length;j++) {
-                File x = new File(dir,children[j]); //each child entry
-                if (x.isDirectory())
-                {deleteRecursively(x);x.delete();}
+                File child = new File(dir,children[j]);
+                if (child.isDirectory())
+                {deleteRecursively(child);child.delete();}
                 else
-                {x.delete();}
+                {child.delete();}
             }
             // The directory itself goes last. False here means something inside remained or the
             // delete failed.
-            boolean b = dir.delete(); //when empty delete this dir
-            Log.d("success", "b = " + b);
+            boolean deleted = dir.delete(); //when empty delete this dir
+            Log.d("success", "b = " + deleted);
         }
     }
     /*
@@ -402,10 +402,9 @@ public class JunkFiles extends Activity {
                             // The size added is the folder's content, the folderSize total.
                             long size = folderSize(list[f]);
                             totalJunkSize += size;
-                            String size1 = formatSize(totalJunkSize);
-                            junkSizeText.setText(size1);
-                            String size2 = formatSize(size);
-                            Log.d("cachejunk", "cachejunk size " + size2);
+                            junkSizeText.setText(formatSize(totalJunkSize));
+                            String sizeText = formatSize(size);
+                            Log.d("cachejunk", "cachejunk size " + sizeText);
                             try {
                                 // The cache folder's parent name is taken as a package name. For
                                 // example, .../Android/data/com.example.app/cache is looked up as
@@ -418,7 +417,7 @@ public class JunkFiles extends Activity {
                                 final Drawable appIcon = applicationInformation != null ? packageManager
                                         .getApplicationIcon(applicationInformation) : null;
                                 scanningText.setText(list[f].getAbsolutePath());
-                                AppEntry cache = new AppEntry(appIcon, appName, null, null, size2, list[f].getAbsolutePath(), null,null);
+                                AppEntry cache = new AppEntry(appIcon, appName, null, null, sizeText, list[f].getAbsolutePath(), null,null);
                                 cacheJunkItems.add(cache);
                                 // Once one app cache folder is recorded, the remaining entries of
                                 // this same directory are not visited.
@@ -434,16 +433,15 @@ public class JunkFiles extends Activity {
                 } else {
                     // an apk whose package is already installed counts as obsolete
                     if (list[f].getName().endsWith(".apk")
-                            && isPackageInstalled(getPackageNameFromApk(list[f].getAbsolutePath(), JunkFiles.this), JunkFiles.this)) {
+                            && isPackageInstalled(getPackageNameFromApk(list[f].getAbsolutePath(), this), this)) {
                         long size = list[f].length();
                         totalJunkSize += size;
-                        String size1 = formatSize(totalJunkSize);
-                        junkSizeText.setText(size1);
-                        String size2 = formatSize(size);
-                        Log.d("cachejunk","obslete apk size " + size2);
+                        junkSizeText.setText(formatSize(totalJunkSize));
+                        String sizeText = formatSize(size);
+                        Log.d("cachejunk","obslete apk size " + sizeText);
                         // The archive is parsed a second time here to get the name for the lookup
                         // below.
-                        String packagename=getPackageNameFromApk(list[f].getAbsolutePath(), JunkFiles.this);
+                        String packagename=getPackageNameFromApk(list[f].getAbsolutePath(), this);
                         ApplicationInfo applicationInformation;
                         try {
                             applicationInformation = packageManager.getApplicationInfo(packagename, 0);
@@ -455,7 +453,7 @@ public class JunkFiles extends Activity {
                         final Drawable appIcon = applicationInformation != null ? packageManager
                                 .getApplicationIcon(applicationInformation) : null;
                         scanningText.setText(list[f].getAbsolutePath());
-                        AppEntry obsoleteApk = new AppEntry(appIcon, appName, null, null, size2, list[f].getAbsolutePath(), null,null);
+                        AppEntry obsoleteApk = new AppEntry(appIcon, appName, null, null, sizeText, list[f].getAbsolutePath(), null,null);
                         obsoleteApkItems.add(obsoleteApk);
                     }
                 }
@@ -513,31 +511,31 @@ public class JunkFiles extends Activity {
      * parsing throws. A null result from getPackageArchiveInfo reaches the catch through the field
      * access.
      */
-    private static String getPackageNameFromApk(String apkPath, Context mContext) {
-        String RetVal= "";
+    private static String getPackageNameFromApk(String apkPath, Context context) {
+        String packageName= "";
 
-        if (apkPath == null) return RetVal;
+        if (apkPath == null) return packageName;
 
         try {
             Log.d("apk", "getPackageNameByAPK(): " + apkPath);
 
-            if (mContext == null) {
+            if (context == null) {
                 Log.e("apk", "Context is null");
                 return "";
             }
 
-            PackageManager pm = mContext.getPackageManager();
+            PackageManager pm = context.getPackageManager();
 
             PackageInfo packageInfo = pm.getPackageArchiveInfo(apkPath, 0);
-            RetVal = packageInfo.packageName;
+            packageName = packageInfo.packageName;
         } catch (Exception e) {
             Log.e("apk", e.toString());
         }
 
 
-        Log.d("apk", "RetVal: " + RetVal);
+        Log.d("apk", "RetVal: " + packageName);
 
-        return RetVal;
+        return packageName;
     }
 
     /*
@@ -556,7 +554,7 @@ public class JunkFiles extends Activity {
 
                 // The positions are those captured at click time, and whatever sits at that index
                 // when the delay ends is removed.
-                AppEntry c1 = groupItems.get(groupPosition).remove(childPosition);
+                AppEntry removed = groupItems.get(groupPosition).remove(childPosition);
                 // The removed row's tick goes, and the later rows of its group move up by one.
                 HashMap<Long, Integer> shifted = new HashMap<Long, Integer>();
                 for (Map.Entry<Long, Integer> entry : checkedItems.entrySet()) {
@@ -569,7 +567,7 @@ public class JunkFiles extends Activity {
                 }
                 checkedItems = shifted;
                 Log.d("grouppositon", "grouppositon " + groupPosition + "childposition " + childPosition);
-                Log.d("rowid", "c removed " + c1);
+                Log.d("rowid", "c removed " + removed);
                 expandableAdapter.notifyDataSetChanged();
                 animation.cancel();
             }
@@ -669,18 +667,17 @@ public class JunkFiles extends Activity {
                                         final long cacheSize = stats.cacheSize;
                                         Log.i("cache", "cache size is " + cacheSize);
                                         totalJunkSize += cacheSize;
-                                        String size2 = formatSize(cacheSize);
+                                        String sizeText = formatSize(cacheSize);
                                         // The total is raised even for zero, which adds nothing.
                                         // Only packages with a positive cache become rows and
                                         // progress updates.
                                         if (cacheSize > 0) {
-                                            AppEntry cache = new AppEntry(icon, appName, cacheSize, stats.packageName, size2, null, null,null);
+                                            AppEntry cache = new AppEntry(icon, appName, cacheSize, stats.packageName, sizeText, null, null,null);
                                             Log.i("clean", "appname  " + appName + "size  " + cacheSize);
                                             cacheListItems.add(cache);
                                             PackageCacheTask.this.publishProgress(new AppEntry[]{cache});
                                             if (expandableAdapter != null) expandableAdapter.notifyDataSetChanged();
                                         }
-                                        final String processName = applicationInformation.processName;
 
                                     } catch (NameNotFoundException e) {
                                         e.printStackTrace();
@@ -708,12 +705,12 @@ public class JunkFiles extends Activity {
 
         @Override
         protected void onPostExecute(Object result) {
-            super.onPostExecute((List<AppEntry>) result);
+            super.onPostExecute(result);
 
             scanningText.setVisibility(View.INVISIBLE);
-            String size1 = formatSize(totalJunkSize);
+            String totalSizeText = formatSize(totalJunkSize);
             junkDetectedText.setVisibility(View.VISIBLE);
-            junkDetectedText.setText(size1 + " Junk Detected");
+            junkDetectedText.setText(totalSizeText + " Junk Detected");
             cacheProgressBar.setVisibility(View.INVISIBLE);
             cacheIcon.setVisibility(View.VISIBLE);
             junkGroups.put("Cache List", cacheListItems);
@@ -726,13 +723,12 @@ public class JunkFiles extends Activity {
             }
             // An empty array is handed to the adapter as checkStates.
             groupChecked = new boolean[0];
-            junkMeter.setMemory(size1);
+            junkMeter.setMemory(totalSizeText);
             junkMeter.invalidate();
-            junkMeter.getLayoutParams().height = (int) screenHeight / 5;
-            final Handler handler = new Handler();
+            junkMeter.getLayoutParams().height = screenHeight / 5;
             // After one second the progress layout is hidden and the list is shown with every
             // group expanded.
-            handler.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     progressLayout.setVisibility(View.INVISIBLE);
@@ -767,7 +763,6 @@ public class JunkFiles extends Activity {
                         cleanDialog.setContentView(R.layout.dialog_clean);
                         sizeDialog(cleanDialog);
                         cleanDialog.show();
-                        cleanDialog.findViewById(R.id.dialoglayout);
                         // Overrides the four-fifths width set by sizeDialog: 50 px narrower than
                         // the screen and a third of its height.
                         cleanDialog.getWindow().setLayout(screenWidth-50, screenHeight/3);
@@ -826,14 +821,14 @@ public class JunkFiles extends Activity {
                                     startActivity(intent);
                                 } else if(groupTitles.get(groupPosition).equals("Cache Junk") && childPosition == cacheJunkItems.size()-1) {
                                     Log.d("testdirfilef1", "groupPosition " + groupPosition + "childPosition " + childPosition);
-                                    for(File f1 :emptyFolders){
-                                        Log.d("testdirfilef1", "f1 " + f1);
-                                        f1.delete();
+                                    for(File emptyFolder :emptyFolders){
+                                        Log.d("testdirfilef1", "f1 " + emptyFolder);
+                                        emptyFolder.delete();
                                     }
                                 } else {
-                                    File f = new File(groupItems.get(groupPosition).get(childPosition).getMemorySize());
-                                    Log.d("testdirfile", "file" + f);
-                                    deleteRecursively(f);
+                                    File target = new File(groupItems.get(groupPosition).get(childPosition).getMemorySize());
+                                    Log.d("testdirfile", "file" + target);
+                                    deleteRecursively(target);
                                 }
 
                                 // removeItemWithAnimation delays the removal by 500 ms, so the
@@ -904,8 +899,8 @@ public class JunkFiles extends Activity {
                             public void onClick(View arg0) {
                                 // Deletes only the apk file at the row's stored path. The row is
                                 // removed whether or not delete returned true.
-                                boolean b = new File(groupItems.get(groupPosition).get(childPosition).getMemorySize()).delete();
-                                Log.d("success", "b = getview " + b);
+                                boolean deleted = new File(groupItems.get(groupPosition).get(childPosition).getMemorySize()).delete();
+                                Log.d("success", "b = getview " + deleted);
                                 removeItemWithAnimation(v, groupPosition, childPosition);
                                 obsoleteApkDialog.dismiss();
                             }
@@ -924,12 +919,12 @@ public class JunkFiles extends Activity {
                         RelativeLayout clean=(RelativeLayout) memoryBoostDialog.findViewById(R.id.clean);
                         final ImageView uninstall=(ImageView) memoryBoostDialog.findViewById(R.id.uninstallicon);
                         final TextView size=(TextView) memoryBoostDialog.findViewById(R.id.size);
-                        final ImageView ll=(ImageView) memoryBoostDialog.findViewById(R.id.icon);
+                        final ImageView icon=(ImageView) memoryBoostDialog.findViewById(R.id.icon);
                         final TextView appname=(TextView) memoryBoostDialog.findViewById(R.id.appname);
 
                         size.setText(groupItems.get(groupPosition).get(childPosition).getPackageName());
                         appname.setText(groupItems.get(groupPosition).get(childPosition).getLabel());
-                        ll.setImageDrawable(groupItems.get(groupPosition).get(childPosition).getIcon());
+                        icon.setImageDrawable(groupItems.get(groupPosition).get(childPosition).getIcon());
 
                         uninstall.setOnClickListener(new OnClickListener() {
                             @Override
@@ -968,7 +963,7 @@ public class JunkFiles extends Activity {
                             public void onClick(View arg0) {
 
                                 for (int i=0;i<groupItems.get(groupPosition).get(childPosition).getPids().size();i++){
-                                    android.os.Process.killProcess((Integer) groupItems.get(groupPosition).get(childPosition).getPids().get(i));
+                                    android.os.Process.killProcess(groupItems.get(groupPosition).get(childPosition).getPids().get(i));
                                 }
                                 activityManager.killBackgroundProcesses(groupItems.get(groupPosition).get(childPosition).getProcessName());
                                 removeItemWithAnimation(v, groupPosition, childPosition);
@@ -987,12 +982,11 @@ public class JunkFiles extends Activity {
 
         @Override
         protected void onProgressUpdate(Object... values) {
-            AppEntry[] a = (AppEntry[]) values;
+            AppEntry[] entries = (AppEntry[]) values;
             Log.d("totalsizelog", "2");
-            scanningText.setText(a[0].getLabel());
-            String size1 = formatSize(totalJunkSize);
-            junkSizeText.setText(size1);
-            super.onProgressUpdate((AppEntry[]) values);
+            scanningText.setText(entries[0].getLabel());
+            junkSizeText.setText(formatSize(totalJunkSize));
+            super.onProgressUpdate(values);
         }
 
         @Override
@@ -1044,7 +1038,7 @@ public class JunkFiles extends Activity {
         }
 
         @Override
-        public View getGroupView(int i, boolean isExpanded, View view, ViewGroup viewGroup) {
+        public View getGroupView(int groupPosition, boolean isExpanded, View view, ViewGroup viewGroup) {
             View v = view;
             if (v == null) {
                 v = inflater.inflate(R.layout.sample_activity_list_group_item, viewGroup, false);
@@ -1052,7 +1046,7 @@ public class JunkFiles extends Activity {
             Log.d("groupcheckboxstate", "groupcheckboxstate " + groupChecked);
 
 
-                ((TextView) v.findViewById(R.id.sample_activity_list_group_item_text)).setText(groupTitles.get(i));
+                ((TextView) v.findViewById(R.id.sample_activity_list_group_item_text)).setText(groupTitles.get(groupPosition));
 
             ImageView imageView = (ImageView) v.findViewById(R.id.sample_activity_list_group_expanded_image);
             int imageResourceId = isExpanded ? R.drawable.greayarrowdown : R.drawable.greayarrowup;
@@ -1063,7 +1057,7 @@ public class JunkFiles extends Activity {
 
         @Override
         public int getChildrenCount(int groupPosition) {
-            return groupTitles.get(groupPosition).equals("Cache Junk")? groupItems.get(groupPosition).size() : groupItems.get(groupPosition).size();
+            return groupItems.get(groupPosition).size();
         }
 
 
@@ -1087,7 +1081,6 @@ public class JunkFiles extends Activity {
             TextView child = (TextView) v.findViewById(R.id.sample_activity_list_child_item_text);
             TextView size = (TextView) v.findViewById(R.id.size);
             final CheckBox checkbox = (CheckBox) v.findViewById(R.id.checkbox);
-            v.findViewById(R.id.ll1);
             final ImageView icon = (ImageView) v.findViewById(R.id.icon);
 
             Log.d("junkhashmap", "groupPosition " + groupPosition + "childPosition" + childPosition);
@@ -1127,8 +1120,7 @@ public class JunkFiles extends Activity {
                 for (HashMap.Entry<Long, Integer> item : checkedItems.entrySet()) {
                     Log.d("itempositionlistcu", "(entry.getKey() " + item.getKey());
                     Log.d("itempositionlistcu", "entry.getValue() " + item.getValue());
-                    long e = item.getKey(); // packed position
-                    if (packedPosition == e) {
+                    if (packedPosition == item.getKey()) {
                         checkbox.setChecked(true);
                     }
                 }
@@ -1186,9 +1178,9 @@ public class JunkFiles extends Activity {
 
                 // Higher importance numbers mean less important to the system. This first pass
                 // takes values of 400 and above and records no pid.
-                if (runningProcesses.get(i).importance >= 400) {
+                if (runningProcesses.get(i).importance >= ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND) {
                     Drawable icon = getResources().getDrawable(R.drawable.ic_launcher);
-                    ArrayList<Integer> procId = new ArrayList<Integer>();
+                    ArrayList<Integer> pids = new ArrayList<Integer>();
                     if (!runningProcesses.get(i).processName.equals(getPackageName())) {
                         String label;
                         try {
@@ -1201,22 +1193,21 @@ public class JunkFiles extends Activity {
                             label=runningProcesses.get(i).processName;
                         }
 
-                        int[] pid1 = new int[] { runningProcesses.get(i).pid };
-                        Debug.MemoryInfo[] m = activityManager.getProcessMemoryInfo(pid1);
+                        Debug.MemoryInfo[] memoryInfos = activityManager.getProcessMemoryInfo(new int[] { runningProcesses.get(i).pid });
                         int packageMemory = 0;
-                        for (int j = 0; j < m.length; j++) {
-                            Log.i("memo", "memoryinfo  "+runningProcesses.get(i).processName + " info  ser " + m[j].getTotalPss());
-                            packageMemory = packageMemory + m[j].getTotalPss();
+                        for (int j = 0; j < memoryInfos.length; j++) {
+                            Log.i("memo", "memoryinfo  "+runningProcesses.get(i).processName + " info  ser " + memoryInfos[j].getTotalPss());
+                            packageMemory = packageMemory + memoryInfos[j].getTotalPss();
                         }
                         // getTotalPss reports kilobytes, so multiplying by 1024 gives bytes.
                         // 51,200 KB adds 52,428,800 bytes and shows as "50MB". The MB text
                         // truncates, so 1,500 KB shows "1MB".
                         totalJunkSize = totalJunkSize + (packageMemory * 1024);
-                        String size2 = packageMemory / 1024 + "MB";
-                        memoryBoostItems.add(new AppEntry(icon, label, null, null, size2, null, procId,runningProcesses.get(i).processName));
+                        String sizeText = packageMemory / 1024 + "MB";
+                        memoryBoostItems.add(new AppEntry(icon, label, null, null, sizeText, null, pids,runningProcesses.get(i).processName));
 
                         // The progress update carries a separate entry built from the same values.
-                        publishProgress(new AppEntry[]{new AppEntry(icon, label, null, null, size2, null, procId,runningProcesses.get(i).processName)});
+                        publishProgress(new AppEntry[]{new AppEntry(icon, label, null, null, sizeText, null, pids,runningProcesses.get(i).processName)});
                     }
                 }
 
@@ -1226,9 +1217,8 @@ public class JunkFiles extends Activity {
                 // The second pass takes importance of 200 and below and stores the pid, so the
                 // clean actions can call killProcess on it. Values strictly between 200 and 400
                 // appear in neither pass.
-                if (runningProcesses.get(i).importance <= 200) {
-                    List<Integer> procId = new ArrayList<Integer>();
-                    ArrayList<String> path = new ArrayList<String>();
+                if (runningProcesses.get(i).importance <= ActivityManager.RunningAppProcessInfo.IMPORTANCE_VISIBLE) {
+                    List<Integer> pids = new ArrayList<Integer>();
                     Drawable icon = getResources().getDrawable(R.drawable.ic_launcher);
                     if (!runningProcesses.get(i).processName.equals(getPackageName())) {
                         String label = null;
@@ -1240,18 +1230,17 @@ public class JunkFiles extends Activity {
                             label = runningProcesses.get(i).processName;
                         }
 
-                        procId.add(runningProcesses.get(i).pid);
-                        int[] pid = new int[]{runningProcesses.get(i).pid};
-                        Debug.MemoryInfo[] m = activityManager.getProcessMemoryInfo(pid);
+                        pids.add(runningProcesses.get(i).pid);
+                        Debug.MemoryInfo[] memoryInfos = activityManager.getProcessMemoryInfo(new int[]{runningProcesses.get(i).pid});
                         int packageMemory = 0;
-                        for (int j = 0; j < m.length; j++) {
-                            Log.i("memo", "memoryinfo  " + runningProcesses.get(i).processName + " info  ser " + m[j].getTotalPss());
-                            packageMemory = packageMemory + m[j].getTotalPss();
+                        for (int j = 0; j < memoryInfos.length; j++) {
+                            Log.i("memo", "memoryinfo  " + runningProcesses.get(i).processName + " info  ser " + memoryInfos[j].getTotalPss());
+                            packageMemory = packageMemory + memoryInfos[j].getTotalPss();
                         }
                         totalJunkSize = totalJunkSize + (packageMemory * 1024);
-                        String size2 = packageMemory / 1024 + "MB";
-                        memoryBoostItems.add(new AppEntry(icon, label, null, null, size2, null, procId,runningProcesses.get(i).processName));
-                        publishProgress(new AppEntry[]{new AppEntry(icon, label, null, null, size2, null, procId,runningProcesses.get(i).processName)});
+                        String sizeText = packageMemory / 1024 + "MB";
+                        memoryBoostItems.add(new AppEntry(icon, label, null, null, sizeText, null, pids,runningProcesses.get(i).processName));
+                        publishProgress(new AppEntry[]{new AppEntry(icon, label, null, null, sizeText, null, pids,runningProcesses.get(i).processName)});
                     }
                 }
             }
@@ -1261,9 +1250,9 @@ public class JunkFiles extends Activity {
 
         @Override
         protected void onProgressUpdate(Object... values) {
-            AppEntry[] a = (AppEntry[]) values;
-            scanningText.setText(a[0].getLabel());
-            super.onProgressUpdate((AppEntry[]) values);
+            AppEntry[] entries = (AppEntry[]) values;
+            scanningText.setText(entries[0].getLabel());
+            super.onProgressUpdate(values);
         }
 
         @Override
@@ -1273,15 +1262,13 @@ public class JunkFiles extends Activity {
 
         @Override
         protected void onPostExecute(Object o) {
-            Void result = (Void) o;
             memoryProgressBar.setVisibility(View.INVISIBLE);
             memoryIcon.setVisibility(View.VISIBLE);
-            String size1 = formatSize(totalJunkSize);
-            junkSizeText.setText(size1);
+            junkSizeText.setText(formatSize(totalJunkSize));
             // The group is published only after the scan ends, before PackageCacheTask reads
             // junkGroups.
             junkGroups.put("Memory Boost", memoryBoostItems);
-            super.onPostExecute(result);
+            super.onPostExecute(o);
         }
     }
 
@@ -1299,26 +1286,26 @@ public class JunkFiles extends Activity {
         }
 
         @Override
-        public Object getItem(int arg0) {
+        public Object getItem(int position) {
             // getItem and getItemId return fixed values; only getView reads the files list.
             return null;
         }
 
         @Override
-        public long getItemId(int arg0) {
+        public long getItemId(int position) {
             return 0;
         }
 
         @Override
-        public View getView(int position, View convertView, ViewGroup arg2) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             // Rows are recycled: a new row is inflated only when convertView is null.
-            View listView=convertView;
+            View row=convertView;
             if(convertView==null){
-                listView=getLayoutInflater().inflate(R.layout.emptyfileitem, arg2,false);
+                row=getLayoutInflater().inflate(R.layout.emptyfileitem, parent,false);
             }
-            TextView file=(TextView) listView.findViewById(R.id.file);
-            file.setText(files.get(position).getAbsolutePath());
-            return listView;
+            TextView pathText=(TextView) row.findViewById(R.id.file);
+            pathText.setText(files.get(position).getAbsolutePath());
+            return row;
         }
 
     }

@@ -113,9 +113,9 @@ public class MainActivity extends AdScreen {
 		ActivityManager memManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
 		ActivityManager.MemoryInfo memInfo = new ActivityManager.MemoryInfo();
 		memManager.getMemoryInfo(memInfo);
-		// readTotalMemory gives kB, and the int division by 1024 gives whole MB, e.g. 2048000 kB
+		// readTotalMemory gives kB, and the integer division by 1024 gives whole MB, e.g. 2048000 kB
 		// -> 2000 MB. If it returns -1, this yields 0.
-		double totalMem=Integer.valueOf(""+readTotalMemory())/1024;
+		double totalMem=readTotalMemory()/1024;
 		// availMem is in bytes; the long division truncates to whole MB, e.g. 1048576000 -> 1000
 		// MB, giving 50% used against 2000 MB.
 		double availMem=memInfo.availMem/(1024*1024);
@@ -364,12 +364,12 @@ public class MainActivity extends AdScreen {
 			
 			// Splits on runs of whitespace, e.g. "MemTotal:   2048000 kB" -> ["MemTotal:",
 			// "2048000", "kB"].
-			String[] splitStr = line.split("\\s+");
-			for(String str:splitStr){
-				Log.i(line, str+"\t");
+			String[] tokens = line.split("\\s+");
+			for(String token:tokens){
+				Log.i(line, token+"\t");
 			}
 			// the second token of the first line holds the total memory in kB
-			totalSize = Integer.valueOf(splitStr[1]).intValue();
+			totalSize = Integer.parseInt(tokens[1]);
 			bufferedReader.close();
 		} catch (IOException ex) {
 		}
@@ -441,7 +441,7 @@ public class MainActivity extends AdScreen {
 			MobileCore.showInterstitial(MainActivity.this,
 					new CallbackResponse() {
 						@Override
-						public void onConfirmation(CallbackResponse.TYPE arg0) {
+						public void onConfirmation(CallbackResponse.TYPE type) {
 							MainActivity.this.finish();
 						}
 					});
