@@ -69,11 +69,11 @@ public class DocsManager extends Activity {
 				for (Integer i : new TreeSet<Integer>(selectedPositions).descendingSet()) {
 					File file = new File(filePaths.get(i));
 					// The path leaves the list once the file is gone.
-					boolean b = file.delete();
+					boolean deleted = file.delete();
 					// The int cast selects remove(int index) rather than remove(Object), which
 					// would search the String list for an Integer.
 					if (!file.exists()) filePaths.remove((int) i);
-					Logger.log("b "+b);
+					Logger.log("b "+deleted);
 				}
 				// Cleared because the remaining rows have shifted, so the old positions no longer
 				// match.
@@ -113,7 +113,7 @@ public class DocsManager extends Activity {
 			return v + " B";
 		int z = (int) (Math.log(v) / Math.log(1024));
 		return String.format("%.1f %sB", v / Math.pow(1024, z),
-				String.valueOf("KMGTPE".charAt(z - 1)));
+				"KMGTPE".charAt(z - 1));
 	}
 
 	final class FileAdapter extends BaseAdapter {
@@ -140,7 +140,7 @@ public class DocsManager extends Activity {
 		}
 
 		@Override
-		public View getView(final int i, View view, ViewGroup parent) {
+		public View getView(final int position, View view, ViewGroup parent) {
 			DocsViewHolder holder;
 			if (view == null) {
 				LayoutInflater layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
@@ -154,12 +154,12 @@ public class DocsManager extends Activity {
 
 			// A final copy so the anonymous listener can capture this row's holder.
 			final DocsViewHolder checkHolder=holder;
-			holder.checkBox.setTag(i);
+			holder.checkBox.setTag(position);
 			
 			if (selectedPositions.size() > 0) {
 				holder.checkBox.setChecked(false);
 				for (Integer x : selectedPositions) {
-					if (x == i) {
+					if (x == position) {
 						holder.checkBox.setChecked(true);
 					}
 				}
@@ -173,18 +173,18 @@ public class DocsManager extends Activity {
 				public void onClick(View view) {
 					if (checkHolder.checkBox.isChecked()) {
 
-						selectedPositions.add(i);
-						Logger.log("position in getview  "+i);
+						selectedPositions.add(position);
+						Logger.log("position in getview  "+position);
 					} else {
 
 						// Removes every occurrence of this position, not just the first.
-						selectedPositions.removeAll(Collections.singleton(i));
-						Logger.log("position in getview else  "+i);
+						selectedPositions.removeAll(Collections.singleton(position));
+						Logger.log("position in getview else  "+position);
 					}
 				}
 			});
 
-			holder.nameView.setText(new File(paths.get(i)).getName());
+			holder.nameView.setText(new File(paths.get(position)).getName());
 
 			view.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -194,15 +194,15 @@ public class DocsManager extends Activity {
 					dialog.setContentView(R.layout.dialog_playmusicdocs);
 					dialog.show();
 					RelativeLayout cancel = (RelativeLayout) dialog.findViewById(R.id.cancel);
-					RelativeLayout playmusic = (RelativeLayout) dialog.findViewById(R.id.play);
+					RelativeLayout open = (RelativeLayout) dialog.findViewById(R.id.play);
 
-					TextView appname = (TextView) dialog.findViewById(R.id.appname);
+					TextView name = (TextView) dialog.findViewById(R.id.appname);
 					TextView path = (TextView) dialog.findViewById(R.id.path);
 					TextView size = (TextView) dialog.findViewById(R.id.size);
 
-					appname.setText(new File(paths.get(i)).getName());
-					path.setText("Path: " + new File(paths.get(i)).getAbsolutePath());
-					size.setText("Size: " + formatSize(new File(new File(paths.get(i)).getAbsolutePath()).length()));
+					name.setText(new File(paths.get(position)).getName());
+					path.setText("Path: " + new File(paths.get(position)).getAbsolutePath());
+					size.setText("Size: " + formatSize(new File(paths.get(position)).length()));
 
 					cancel.setOnClickListener(new View.OnClickListener() {
 						@Override
@@ -211,13 +211,13 @@ public class DocsManager extends Activity {
 						}
 					});
 
-					playmusic.setOnClickListener(new View.OnClickListener() {
+					open.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View view) {
 
 							Intent intent = new Intent();
 							intent.setAction(Intent.ACTION_VIEW);
-							File file = new File(new File(paths.get(i)).getAbsolutePath());
+							File file = new File(paths.get(position));
 							intent.setDataAndType(Uri.fromFile(file), "text/*");
 							try {
 								startActivity(intent);

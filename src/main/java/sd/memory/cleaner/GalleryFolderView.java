@@ -61,7 +61,7 @@ public class GalleryFolderView extends Activity {
 		ActivityManager am = (ActivityManager)getSystemService(Context.ACTIVITY_SERVICE);
 	   	// Cache budget is one eighth of the memory class, in bytes. For example, a 64 MB class
 	   	// gives 1024 * 1024 * 64 / 8 = 8,388,608.
-	   	int memClass = (int) (1024 * 1024 * am.getMemoryClass()/8);
+	   	int cacheBytes = 1024 * 1024 * am.getMemoryClass()/8;
     	CacheHolder cacheHolder = CacheHolder.getInstance();
     	ImageCache localImageCache = cacheHolder.imageCache;
     	
@@ -69,7 +69,7 @@ public class GalleryFolderView extends Activity {
     	// Only the first screen to run creates it, with itself as the context.
     	if(localImageCache == null)
     	{
-    		localImageCache = new ImageCache(memClass,GalleryFolderView.this);
+    		localImageCache = new ImageCache(cacheBytes,GalleryFolderView.this);
     		cacheHolder.imageCache = localImageCache;
     		imageCache = localImageCache;
     	}
@@ -87,11 +87,11 @@ public class GalleryFolderView extends Activity {
 		
 		// An unreadable or missing folder lists nothing. All entries are listed, subfolders
 		// included.
-		File[] filesinfo = new File(folderPath).listFiles();
+		File[] files = new File(folderPath).listFiles();
 
-		if (filesinfo != null) {
-			for (int i = 0; i < filesinfo.length; i++) {
-				filePaths.add(filesinfo[i].getAbsolutePath());
+		if (files != null) {
+			for (int i = 0; i < files.length; i++) {
+				filePaths.add(files[i].getAbsolutePath());
 			}
 		}
 
@@ -106,11 +106,11 @@ public class GalleryFolderView extends Activity {
 				// highest positions first, so removals don't shift the positions still to handle
 				for (Integer i : new TreeSet<Integer>(selectedPositions).descendingSet()) {
 					File file = new File(filePaths.get(i));
-					boolean b = file.delete();
+					boolean deleted = file.delete();
 					// The int cast selects removal by index; a file still there keeps its tile.
-					String s = file.exists() ? null : filePaths.remove((int) i);
-					Log.d("filedeleted", "b "+b);
-					Log.d("filedeleted", "s "+s);
+					String removedPath = file.exists() ? null : filePaths.remove((int) i);
+					Log.d("filedeleted", "b "+deleted);
+					Log.d("filedeleted", "s "+removedPath);
 				}
 				selectedPositions.clear();			
 				adapter.notifyDataSetChanged();
@@ -217,9 +217,9 @@ public class GalleryFolderView extends Activity {
 				container = (RelativeLayout) view.findViewById(R.id.rl1);
 				// Square tiles a third of the screen width. For example, a 720 px screen gives
 				// 240x240.
-				RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(screenWidth / 3, screenWidth / 3);
-				rl.setMargins(0, 0, 0, 0);
-				container.setLayoutParams(rl);
+				RelativeLayout.LayoutParams tileParams = new RelativeLayout.LayoutParams(screenWidth / 3, screenWidth / 3);
+				tileParams.setMargins(0, 0, 0, 0);
+				container.setLayoutParams(tileParams);
 
 				imageView.setMinimumWidth(screenWidth / 3);
 				imageView.setMaxWidth(screenWidth / 3);

@@ -50,14 +50,14 @@ public class GalleryManager extends Activity {
 
 		ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 		// Same budget as in GalleryFolderView, one eighth of the memory class in bytes.
-		int memClass = (int) (1024 * 1024 * am.getMemoryClass() / 8);
+		int cacheBytes = 1024 * 1024 * am.getMemoryClass() / 8;
 		CacheHolder cacheHolder = CacheHolder.getInstance();
 		ImageCache localImageCache = cacheHolder.imageCache;
 
 		// Shares the CacheHolder cache with GalleryFolderView; only the first screen to run
 		// creates it.
 		if (localImageCache == null) {
-			localImageCache = new ImageCache(memClass, GalleryManager.this);
+			localImageCache = new ImageCache(cacheBytes, GalleryManager.this);
 			cacheHolder.imageCache = localImageCache;
 			imageCache = localImageCache;
 		}
@@ -76,10 +76,10 @@ public class GalleryManager extends Activity {
 
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int i, long l) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(GalleryManager.this, GalleryFolderView.class);
 				// Read back as the "path" extra in GalleryFolderView.onCreate.
-				intent.putExtra("path", folders.get(i).path);
+				intent.putExtra("path", folders.get(position).path);
 				startActivity(intent);
 			}
 		});
@@ -126,10 +126,10 @@ public class GalleryManager extends Activity {
 
 			// The thumbnail is the first entry returned by listFiles, whose order is not
 			// specified. An empty or unreadable folder shows none.
-			File[] file = new File(folders.get(position).path).listFiles();
+			File[] files = new File(folders.get(position).path).listFiles();
 
-			if (file != null && file.length > 0) {
-				imageCache.loadImage(GalleryManager.this, file[0].getAbsolutePath(), holder.thumbnail);
+			if (files != null && files.length > 0) {
+				imageCache.loadImage(GalleryManager.this, files[0].getAbsolutePath(), holder.thumbnail);
 			} else {
 				holder.thumbnail.setImageBitmap(null);
 			}
@@ -147,7 +147,6 @@ public class GalleryManager extends Activity {
 			private FolderViewHolder(View view) {
 				thumbnail = (CustomImageView) view.findViewById(R.id.icon);
 				folderNameView = (TextView) view.findViewById(R.id.foldername);
-				view.findViewById(R.id.parentlayout);
 
 				// Thumbnails are half the screen width, so two fit across.
 				thumbnail.setMinimumWidth(screenWidth / 2);

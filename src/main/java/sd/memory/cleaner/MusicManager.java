@@ -65,12 +65,12 @@ public class MusicManager extends Activity {
 				for(int i:positions){
 					
 					File file = new File(musicPaths.get(i));
-					boolean	b=	file.delete();
+					boolean	deleted=	file.delete();
 					// i is an int here, so this removes by index. A file still there keeps its
 					// entry.
 					if (!file.exists()) musicPaths.remove(i);
 					
-					Log.d("filedeleted","b "+b);
+					Log.d("filedeleted","b "+deleted);
 					
 				}
 				
@@ -211,8 +211,7 @@ public class MusicManager extends Activity {
 							.getAbsolutePath());
 					
 					// File.length() gives 0 for a missing file, which shows as "0 B".
-					size.setText("Size: "+MusicManager.formatFileSize(new File(new File(paths.get(position))
-							.getAbsolutePath()).length()));
+					size.setText("Size: "+MusicManager.formatFileSize(new File(paths.get(position)).length()));
 					cancel.setOnClickListener(new View.OnClickListener() {
 
 						@Override
@@ -228,11 +227,9 @@ public class MusicManager extends Activity {
 						public void onClick(View v) {
 							
 							Intent myIntent = new Intent();
-							myIntent.setAction(android.content.Intent.ACTION_VIEW);
+							myIntent.setAction(Intent.ACTION_VIEW);
 
-							File file = new File(
-									new File(paths.get(position))
-											.getAbsolutePath());
+							File file = new File(paths.get(position));
 
 							myIntent.setDataAndType(Uri.fromFile(file),
 									"audio/*");

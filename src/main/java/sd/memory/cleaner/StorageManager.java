@@ -40,9 +40,7 @@ import com.example.appmanager.MainAppManagerActivity;
 import java.io.File;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
-import java.text.DateFormat;
 import java.text.DecimalFormat;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Collections;
@@ -61,7 +59,7 @@ public class StorageManager extends Activity{
 	int screenwidth,screenheight,temp1=0,temp2=0,temp3=0,temp4=0;
 	TextView photos, music,docs,apps,availablestorage,cachejunk;
 	PackageManager pm; 
-	Cursor c;
+	Cursor imageCursor;
 	PackageInfo pi; 
 	ArrayList<AppInfo> applist = new ArrayList<AppInfo>();
 	ArrayList<AppItem> apklist = new ArrayList<AppItem>();
@@ -70,8 +68,8 @@ public class StorageManager extends Activity{
 	GridView uninstallgrid,appmanagergrid;
 	ArrayList<Integer> checkeduninstall = new ArrayList<Integer>();
 	ArrayList<Integer> checkedapk = new ArrayList<Integer>();
-	UninstallAdapter adapter; ApkAdapter appAdapter;
-	ArrayList<String> mlist,docslist; ArrayList<FolderInfo> folder;
+	UninstallAdapter adapter; ApkAdapter apkAdapter;
+	ArrayList<String> mediaPaths,docslist; ArrayList<FolderInfo> folders;
 	LinearLayout piclayout,appslayout,musiclayout,docslayout;
 	ScrollView scrollview;
 
@@ -94,17 +92,17 @@ public class StorageManager extends Activity{
 		 pm = getPackageManager();
 		 // Block values are widened to double before multiplying, so count × size does not
 		 // overflow int arithmetic past 2 GiB.
-		 double BlockSize = (double) statfs.getBlockSize();
-		 double TotalBlocks = (double) statfs.getBlockCount();
-		 double AvailableBlocks = (double) statfs.getAvailableBlocks();
+		 double blockSize = statfs.getBlockSize();
+		 double totalBlocks = statfs.getBlockCount();
+		 double availableBlocks = statfs.getAvailableBlocks();
 
 		 // Bytes to GiB: 2,621,440 blocks of 4096 bytes is 10,737,418,240 bytes, which is 10.0.
-		 double TotalSize = (double) (TotalBlocks * BlockSize)/(double)(1024*1024*1024);  
+		 double totalSize = (totalBlocks * blockSize)/(1024*1024*1024);  
 		 
-		 double AvailableSize = (double) (AvailableBlocks * BlockSize)/(double)(1024*1024*1024);
+		 double availableSize = (availableBlocks * blockSize)/(1024*1024*1024);
 		 
-		 Log.d("tempfile", "totalSize " + TotalSize);
-		 Log.d("tempfile", "availableSize " + AvailableSize);
+		 Log.d("tempfile", "totalSize " + totalSize);
+		 Log.d("tempfile", "availableSize " + availableSize);
 
 		 uninstallgrid = (GridView) findViewById(R.id.uninstallshortcut);
 		 appmanagergrid = (GridView) findViewById(R.id.appmanagershortcut);
@@ -136,27 +134,26 @@ public class StorageManager extends Activity{
 		 cachejunk = (TextView) findViewById(R.id.cleancachejunk);
 
 		 // "##.##" keeps at most two decimals, giving text such as "3.5GB/11.73GB".
-		 availablestorage.setText(new StringBuilder(String.valueOf(new DecimalFormat("##.##").format(AvailableSize))).append("GB/").append(new DecimalFormat("##.##").format(TotalSize)).append("GB")
-				 .toString());
+		 availablestorage.setText(new DecimalFormat("##.##").format(availableSize) + "GB/" + new DecimalFormat("##.##").format(totalSize) + "GB");
 		 
 		 scrollview = (ScrollView) findViewById(R.id.scrollview);
 		 scrollview.setOverScrollMode(ScrollView.OVER_SCROLL_NEVER);	
 		 
-		 mlist = new ArrayList<String>();
+		 mediaPaths = new ArrayList<String>();
 		 docslist = new ArrayList<String>();
 
 	     String[] proj = {MediaStore.Images.Media.DATA, MediaStore.Images.Media._ID};   
 		 // Only column 0, the file path, is read below; the activity manages this cursor's
 		 // lifecycle.
-		 c = managedQuery(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,proj,null,null,null); 
-		 folder = new ArrayList<FolderInfo>();
+		 imageCursor = managedQuery(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,proj,null,null,null); 
+		 folders = new ArrayList<FolderInfo>();
 	     // Sized to the row count, so j stays in range while it steps once per row.
-	     String[] path = new String[c.getCount()];
+	     String[] path = new String[imageCursor.getCount()];
 	     
-	     if (c.moveToFirst()) {
+	     if (imageCursor.moveToFirst()) {
 		     int j = 0;
 		        do {
-		        	path[j] = c.getString(0);
+		        	path[j] = imageCursor.getString(0);
 		        	Log.d("realfolder", "path[j] " + path[j]);
 		            File f = new File(path[j]);
 		            File parentDirectory = f.getParentFile();
@@ -164,28 +161,28 @@ public class StorageManager extends Activity{
 		            // repeats by FolderInfo.equals.
 		            FolderInfo fi = new FolderInfo(parentDirectory.getName(),
 		                parentDirectory.getPath(), new Date(parentDirectory.lastModified()));
-		            	if (!folder.contains(fi))
+		            	if (!folders.contains(fi))
 		                {
-		                   folder.add(fi);
+		                   folders.add(fi);
 		                }
 		            j++;
-		     } while (c.moveToNext());
+		     } while (imageCursor.moveToNext());
 	     }
 		  
 	     // drop neighbouring entries that share the same folder path
 	     ArrayList<FolderInfo> unique = new ArrayList<FolderInfo>();
 	     
-	     if (!folder.isEmpty()) {
-	    	 unique.add(folder.get(0));
+	     if (!folders.isEmpty()) {
+	    	 unique.add(folders.get(0));
 	     }
 	     
 	     // Only adjacent entries are compared, so folder paths A, A, B, A become A, B, A.
-	     for (int i = 1; i < folder.size(); i++) {
-	    	    if (!folder.get(i-1).path.equals(folder.get(i).path)) {
-	    	        unique.add(folder.get(i));
+	     for (int i = 1; i < folders.size(); i++) {
+	    	    if (!folders.get(i-1).path.equals(folders.get(i).path)) {
+	    	        unique.add(folders.get(i));
 	    	    }
 	    	}
-	     folder = new ArrayList<FolderInfo>(unique);
+	     folders = new ArrayList<FolderInfo>(unique);
 		 
 		 // Both scans walk the whole external storage tree synchronously before onCreate returns.
 		 scanMediaFiles(Environment.getExternalStorageDirectory());
@@ -230,15 +227,15 @@ public class StorageManager extends Activity{
 
 						// The file path is held in the item's label; the entry leaves the list only
 						// when delete() succeeds.
-						boolean bool = new File(appdetaillist.get(pos).getLabel()).delete();				
-						Log.d("checkedposition", "apk manager b " + bool);
+						boolean deleted = new File(appdetaillist.get(pos).getLabel()).delete();				
+						Log.d("checkedposition", "apk manager b " + deleted);
 
-						if (bool) Log.d("checkedposition", "apk manager ap " + appdetaillist.remove(pos));
+						if (deleted) Log.d("checkedposition", "apk manager ap " + appdetaillist.remove(pos));
 
 					}
 					checkedapk.clear();
 					// no adapter when no APK file was found
-					if (appAdapter != null) appAdapter.notifyDataSetChanged();
+					if (apkAdapter != null) apkAdapter.notifyDataSetChanged();
 				}
 			});
 		 
@@ -250,7 +247,7 @@ public class StorageManager extends Activity{
 				Bundle bundle = new Bundle();
 				// The list goes in as a Serializable extra, so FolderInfo must be serializable
 				// when the intent is sent.
-				bundle.putSerializable("picurl", folder);
+				bundle.putSerializable("picurl", folders);
 				intent.putExtras(bundle);
 				startActivity(intent);
 			
@@ -276,11 +273,11 @@ public class StorageManager extends Activity{
 				public void onClick(View v) {
 					Intent intent = new Intent(StorageManager.this, MusicManager.class);
 					Bundle bundle = new Bundle();
-					// mlist holds the video and .mp3 paths collected by scanMediaFiles.
-					bundle.putSerializable("musicurl", mlist);
+					// mediaPaths holds the video and .mp3 paths collected by scanMediaFiles.
+					bundle.putSerializable("musicurl", mediaPaths);
 					intent.putExtras(bundle);
 					startActivity(intent);
-					Log.d("mlist", "mlist " + mlist.size());
+					Log.d("mlist", "mlist " + mediaPaths.size());
 				}
 			});
 		 
@@ -332,11 +329,11 @@ public class StorageManager extends Activity{
 			});
 		 
 		 // photos shows the number of image folders, not the number of images.
-		 photos.setText(""+folder.size());
-		 music.setText(""+mlist.size());
+		 photos.setText(""+folders.size());
+		 music.setText(""+mediaPaths.size());
 		 docs.setText(""+docslist.size());
 		 
-		 Log.d("folders", "folders " + folder.size());
+		 Log.d("folders", "folders " + folders.size());
 	}
 
 	@Override
@@ -371,7 +368,7 @@ public class StorageManager extends Activity{
 		        scanMediaFiles(listFile[i]);
 
 		      } else {
-		          // Video extensions and .mp3 all go into mlist; only .txt goes into docslist.
+		          // Video extensions and .mp3 all go into mediaPaths; only .txt goes into docslist.
 		          if (listFile[i].getName().endsWith(".mpeg")
 		        		  || listFile[i].getName().endsWith(".wmv")
 		        		 || listFile[i].getName().endsWith(".mov")
@@ -380,7 +377,7 @@ public class StorageManager extends Activity{
 			             || listFile[i].getName().endsWith(".m4v")
 			             || listFile[i].getName().endsWith(".avi")
 			             ||  listFile[i].getName().endsWith(".mp3")) { 
-		        	  mlist.add(listFile[i].getAbsolutePath());
+		        	  mediaPaths.add(listFile[i].getAbsolutePath());
 		          }		              
 		          else if (listFile[i].getName().endsWith(".txt")) {
 		        	  docslist.add(listFile[i].getAbsolutePath());
@@ -516,29 +513,25 @@ public class StorageManager extends Activity{
 		                if (listFile[i].getName().endsWith(".apk")) {
 
                     		 Log.d("apkpattern", "listFile[i] " + listFile[i]);
-                			 String APKFilePath = listFile[i].getAbsolutePath();
-                			 Log.d("apkpattern", "APKFilePath " + APKFilePath);
-                			 pi = pm.getPackageArchiveInfo(APKFilePath, 0);
+                			 String apkFilePath = listFile[i].getAbsolutePath();
+                			 Log.d("apkpattern", "APKFilePath " + apkFilePath);
+                			 pi = pm.getPackageArchiveInfo(apkFilePath, 0);
                 			 Log.d("apkpattern", "pi " + pi);
 
                 			if(pi != null){
                 			// loadIcon and loadLabel read resources from these paths. An archive
                 			// parsed this way is not installed, so they must point at the file
                 			// itself.
-                			pi.applicationInfo.sourceDir = APKFilePath;
-                			 pi.applicationInfo.publicSourceDir = APKFilePath;
+                			pi.applicationInfo.sourceDir = apkFilePath;
+                			 pi.applicationInfo.publicSourceDir = apkFilePath;
 
                 		 Drawable icon = pi.applicationInfo.loadIcon(pm);			
                 		 String label = (String) pi.applicationInfo.loadLabel(pm);
                 		 String packagename = pi.applicationInfo.packageName;
                 		 String versionname = pi.versionName;
-                		 String path = listFile[i].getAbsolutePath();
-                		 File file = new File(path);
-             			long fileSizeInBytes = file.length();
-             			
-						String appsize = formatSize(fileSizeInBytes);
+						String appsize = formatSize(new File(apkFilePath).length());
 
-                			appdetaillist.add(new AppItem(APKFilePath, label, listFile[i].getName(), icon, packagename, false, versionname, appsize));
+                			appdetaillist.add(new AppItem(apkFilePath, label, listFile[i].getName(), icon, packagename, false, versionname, appsize));
 		                }
 		          }
 		        }
@@ -550,9 +543,9 @@ public class StorageManager extends Activity{
 		    if (appdetaillist.size() > 0) {
 		    	noApkText.setVisibility(View.INVISIBLE);
 		    	
-		    	appAdapter = new ApkAdapter(appdetaillist);
-		    	appmanagergrid.setAdapter(appAdapter);
-				appAdapter.notifyDataSetChanged();            
+		    	apkAdapter = new ApkAdapter(appdetaillist);
+		    	appmanagergrid.setAdapter(apkAdapter);
+				apkAdapter.notifyDataSetChanged();            
 		   }
 		   else {
 		    		noApkText.setVisibility(View.VISIBLE);
@@ -582,7 +575,7 @@ public class StorageManager extends Activity{
 		long codesize;
 		int count = 0;
 		long cod = 0;
-		ArrayList<ResolveInfo> ri;
+		ArrayList<ResolveInfo> launcherActivities;
 
 
 
@@ -600,14 +593,14 @@ public class StorageManager extends Activity{
 			Log.d("apkfiles", "UninstallFragment doInBackground ");
 			Intent mainIntent = new Intent(Intent.ACTION_MAIN, null); 
 			mainIntent.addCategory(Intent.CATEGORY_LAUNCHER); 
-			ri = (ArrayList<ResolveInfo>) getPackageManager().queryIntentActivities(mainIntent, 0);
+			launcherActivities = (ArrayList<ResolveInfo>) getPackageManager().queryIntentActivities(mainIntent, 0);
 
-			Log.d(tag, "application name test in UninstallFragment list size "+ ri.size());
+			Log.d(tag, "application name test in UninstallFragment list size "+ launcherActivities.size());
 
-			for (ResolveInfo ai:ri) { 
+			for (ResolveInfo resolveInfo:launcherActivities) { 
 
 				// Apps with FLAG_SYSTEM are left out.
-				if ((ai.activityInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0){ 
+				if ((resolveInfo.activityInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0){ 
 					PackageManager pm = getPackageManager();
 
 					// getPackageSizeInfo is hidden, so it is looked up through reflection
@@ -615,9 +608,9 @@ public class StorageManager extends Activity{
 					try {
 						getPackageSizeInfo = pm.getClass().getMethod("getPackageSizeInfo",String.class, IPackageStatsObserver.class);
 					
-					Log.d("codesize", "code size" + ai.activityInfo.applicationInfo.packageName);
+					Log.d("codesize", "code size" + resolveInfo.activityInfo.applicationInfo.packageName);
 
-					getPackageSizeInfo.invoke(pm, ai.activityInfo.applicationInfo.packageName, new IPackageStatsObserver.Stub() { 
+					getPackageSizeInfo.invoke(pm, resolveInfo.activityInfo.applicationInfo.packageName, new IPackageStatsObserver.Stub() { 
 						
 						@Override
 						public void onGetStatsCompleted(PackageStats pStats, boolean succeeded) throws RemoteException { 
@@ -634,16 +627,13 @@ public class StorageManager extends Activity{
 								long codesize = pStats.codeSize;
 								Log.d("codesize", "code size in size " + codesize);
 								
-								PackageInfo p;
-								Date d = null;
+								PackageInfo packageInfo;
+								Date installDate = null;
 								try {
 
-									p = getPackageManager().getPackageInfo(ai.activityInfo.applicationInfo.packageName, 0);
-									long installed = p.firstInstallTime;
-									DateFormat formatter = new SimpleDateFormat("dd/MM/yyyy");
+									packageInfo = getPackageManager().getPackageInfo(resolveInfo.activityInfo.applicationInfo.packageName, 0);
 									// When getPackageInfo throws, the entry gets no date.
-									d = new Date(installed);
-									formatter.format(d);
+									installDate = new Date(packageInfo.firstInstallTime);
 									
 									Log.d(tag, "application installed time "+ null);
 									
@@ -655,10 +645,10 @@ public class StorageManager extends Activity{
 								
 								// Size of the installed APK file, separate from the code size
 								// reported in pStats.
-								long fileSizeInBytes = new File(ai.activityInfo.applicationInfo.publicSourceDir).length();
+								long fileSizeInBytes = new File(resolveInfo.activityInfo.applicationInfo.publicSourceDir).length();
 								
 								
-								final AppInfo app = new AppInfo(ai.activityInfo.applicationInfo.loadLabel(pm).toString(),ai.activityInfo.applicationInfo.publicSourceDir,ai.activityInfo.applicationInfo.loadIcon(pm), d,fileSizeInBytes,ai.activityInfo.applicationInfo.packageName,codesize);
+								final AppInfo app = new AppInfo(resolveInfo.activityInfo.applicationInfo.loadLabel(pm).toString(),resolveInfo.activityInfo.applicationInfo.publicSourceDir,resolveInfo.activityInfo.applicationInfo.loadIcon(pm), installDate,fileSizeInBytes,resolveInfo.activityInfo.applicationInfo.packageName,codesize);
 								// The stats arrive on a binder thread, possibly after onPostExecute;
 								// applist, the grid and the count change on the UI thread only.
 								runOnUiThread(new Runnable() {
@@ -721,9 +711,9 @@ public class StorageManager extends Activity{
 final class ApkAdapter extends BaseAdapter{
 		
 		ArrayList<AppItem> apklist;
-		 public ApkAdapter(ArrayList<AppItem> al) {
-		        apklist = al;
-		        Log.d("apklistsize", "apklist size " + al.size());
+		 public ApkAdapter(ArrayList<AppItem> apks) {
+		        apklist = apks;
+		        Log.d("apklistsize", "apklist size " + apks.size());
 
 		    }
 
