@@ -1,5 +1,7 @@
 package binaryxml;
 
+import android.util.TypedValue;
+
 import com.example.appmanager.ManifestInfo;
 
 import java.io.IOException;
@@ -160,19 +162,20 @@ public final class BinaryManifestDecoder {
 
 	private String value(int rawValue, int type, int value) {
 		switch (type) {
-		case 0x00: return ""; // TYPE_NULL
-		case 0x01: case 0x07: return value == 0 ? "@null" : "@0x" + hex8(value); // (dynamic) reference
-		case 0x02: case 0x08: return "?0x" + hex8(value); // (dynamic) attribute
-		case 0x03: return string(rawValue != -1 ? rawValue : value);
-		case 0x04: return Float.toString(Float.intBitsToFloat(value));
-		case 0x05: return complex(value) + (DIMENSION_UNITS.length > (value & 0xf)
-				? DIMENSION_UNITS[value & 0xf] : "unit" + (value & 0xf));
-		case 0x06: return complex(value) * 100 + ((value & 0xf) == 1 ? "%p" : "%");
-		case 0x10: return Integer.toString(value);
-		case 0x11: return "0x" + Integer.toHexString(value);
-		case 0x12: return value != 0 ? "true" : "false";
+		case TypedValue.TYPE_NULL: return "";
+		case TypedValue.TYPE_REFERENCE: case 0x07: return value == 0 ? "@null" : "@0x" + hex8(value); // (dynamic) reference
+		case TypedValue.TYPE_ATTRIBUTE: case 0x08: return "?0x" + hex8(value); // (dynamic) attribute
+		case TypedValue.TYPE_STRING: return string(rawValue != -1 ? rawValue : value);
+		case TypedValue.TYPE_FLOAT: return Float.toString(Float.intBitsToFloat(value));
+		case TypedValue.TYPE_DIMENSION: return complex(value) + (DIMENSION_UNITS.length > (value & TypedValue.COMPLEX_UNIT_MASK)
+				? DIMENSION_UNITS[value & TypedValue.COMPLEX_UNIT_MASK] : "unit" + (value & TypedValue.COMPLEX_UNIT_MASK));
+		case TypedValue.TYPE_FRACTION: return complex(value) * 100
+				+ ((value & TypedValue.COMPLEX_UNIT_MASK) == TypedValue.COMPLEX_UNIT_FRACTION_PARENT ? "%p" : "%");
+		case TypedValue.TYPE_INT_DEC: return Integer.toString(value);
+		case TypedValue.TYPE_INT_HEX: return "0x" + Integer.toHexString(value);
+		case TypedValue.TYPE_INT_BOOLEAN: return value != 0 ? "true" : "false";
 		default:
-			if (type >= 0x1c && type <= 0x1f) {
+			if (type >= TypedValue.TYPE_FIRST_COLOR_INT && type <= TypedValue.TYPE_LAST_COLOR_INT) {
 				return "#" + hex8(value); // colours, stored as AARRGGBB
 			}
 			return "type0x" + Integer.toHexString(type) + "/0x" + hex8(value);
@@ -181,7 +184,8 @@ public final class BinaryManifestDecoder {
 
 	// Complex (dimension and fraction) values: a signed 24-bit mantissa and a radix.
 	private static float complex(int value) {
-		return (value >> 8) / (float) (1 << RADIX_SHIFTS[(value >> 4) & 3]);
+		return (value >> TypedValue.COMPLEX_MANTISSA_SHIFT)
+				/ (float) (1 << RADIX_SHIFTS[(value >> TypedValue.COMPLEX_RADIX_SHIFT) & TypedValue.COMPLEX_RADIX_MASK]);
 	}
 
 	private String qualifiedName(int namespace, int nameIndex) {

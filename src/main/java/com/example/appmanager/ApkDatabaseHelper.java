@@ -29,27 +29,27 @@ public final class ApkDatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	@Override
-	public void onCreate(SQLiteDatabase dbHelper) {
+	public void onCreate(SQLiteDatabase db) {
 
 		String CREATE_APK_TABLE = "CREATE TABLE " + TABLE_APK + "("
 				+ packagename + " TEXT PRIMARY KEY  ," + versioncode
 				+ " TEXT," + versionname + " TEXT," + installationlocation
 				+ " TEXT" + ")";
-		dbHelper.execSQL(CREATE_APK_TABLE);
+		db.execSQL(CREATE_APK_TABLE);
 	}
 
 	@Override
-	public void onUpgrade(SQLiteDatabase dbHelper, int oldVersion,
+	public void onUpgrade(SQLiteDatabase db, int oldVersion,
 			int newVersion) {
-		dbHelper.execSQL("DROP TABLE IF EXISTS " + TABLE_APK);
-		this.onCreate(dbHelper);
+		db.execSQL("DROP TABLE IF EXISTS " + TABLE_APK);
+		this.onCreate(db);
 
 	}
 
 	public void insertApk(String packagename, String versioncode,
 			String versionname, String installationlocation) {
 
-		SQLiteDatabase dbHelper = this.getWritableDatabase();
+		SQLiteDatabase db = this.getWritableDatabase();
 		ContentValues values = new ContentValues();
 		values.put(ApkDatabaseHelper.packagename, packagename);
 		values.put(ApkDatabaseHelper.versioncode, versioncode);
@@ -57,19 +57,19 @@ public final class ApkDatabaseHelper extends SQLiteOpenHelper {
 		values.put(ApkDatabaseHelper.installationlocation, installationlocation);
 		// A second insert with an existing package name fails, returning -1 without throwing, and
 		// the stored row is kept.
-		dbHelper.insert(TABLE_APK, null, values);
+		db.insert(TABLE_APK, null, values);
 		// The database is closed after each call and reopened by the next getWritableDatabase.
-		dbHelper.close();
+		db.close();
 	}
 
 	public ApkInfo findApk(String packagename) {
 		ApkInfo apkInfo = null;
-		SQLiteDatabase dbHelper = this.getWritableDatabase();
+		SQLiteDatabase db = this.getWritableDatabase();
 		String query = "SELECT * FROM " + TABLE_APK + " Where "
 				+ ApkDatabaseHelper.packagename + "=?";
 		// A null name becomes the text "null" through String.valueOf and matches only a row stored
 		// under that literal.
-		Cursor cursor = dbHelper.rawQuery(query, new String[] { String.valueOf(packagename) });
+		Cursor cursor = db.rawQuery(query, new String[] { String.valueOf(packagename) });
 		Log.d("cursurvalue", "cursor " + cursor);
 		Log.d("cursurvalue", "cursor count " + cursor.getColumnCount());
 		// The primary key allows at most one row; with none, null is returned.
@@ -83,7 +83,7 @@ public final class ApkDatabaseHelper extends SQLiteOpenHelper {
 			} while (cursor.moveToNext());
 		}
 		cursor.close();
-		dbHelper.close();
+		db.close();
 		return apkInfo;
 	}
 }

@@ -132,8 +132,8 @@ Log.d("apkfiles", "GetApkFilesFragement oncreateview ");
 			   Log.d("deletedfiles", "file "+ f);
 			   f.delete();
 			   // The row is removed from the list whether or not the delete succeeded.
-			   AppItem ad =  childGroups.get(groupPosition).remove(childPosition);
-			   Log.d("ad", "ad "+ ad);
+			   AppItem removed =  childGroups.get(groupPosition).remove(childPosition);
+			   Log.d("ad", "ad "+ removed);
 				}
 				
 				adapter.notifyDataSetChanged();
@@ -156,9 +156,8 @@ return false;
 	 */
 	private boolean isPackageInstalled(String packagename) {
 	      // The fragment's own package manager, as the scan runs on after the screen is left.
-	      PackageManager pm = packageManager;
 	      try {
-	          pm.getPackageInfo(packagename, PackageManager.GET_ACTIVITIES);
+	          packageManager.getPackageInfo(packagename, PackageManager.GET_ACTIVITIES);
 	          return true;
 	      } catch (PackageManager.NameNotFoundException e) {
 	          return false;
@@ -172,7 +171,7 @@ return false;
 	 * or an unreadable one, and that directory is skipped.
 	 */
 	public HashMap<String, ArrayList<AppItem>> scanApkFiles(File dir) {
-		File listFile[] = dir.listFiles();
+		File[] listFile = dir.listFiles();
 	
 		
 		if (listFile != null) {
@@ -182,12 +181,12 @@ return false;
 								} else {
 														if (listFile[i].getName().endsWith(".apk")) {
 															Log.d("apkpattern", "listFile[i] "+listFile[i]);
-															String APKFilePath = listFile[i].getAbsolutePath();
-															Log.d("apkpattern", "APKFilePath "+APKFilePath);
+															String apkFilePath = listFile[i].getAbsolutePath();
+															Log.d("apkpattern", "APKFilePath "+apkFilePath);
 															// This returns null for a file the package manager
 															// cannot parse, and such files are left out of both
 															// groups.
-															packageInfo = packageManager.getPackageArchiveInfo(APKFilePath, 0);
+															packageInfo = packageManager.getPackageArchiveInfo(apkFilePath, 0);
 															Log.d("apkpattern", "pi "+packageInfo);
 																		if (packageInfo != null) {
 																			
@@ -195,8 +194,8 @@ return false;
 																			// Pointing both source dirs at the archive lets
 																			// loadIcon and loadLabel read resources from the
 																			// .apk file itself.
-																			packageInfo.applicationInfo.sourceDir = APKFilePath;			// for getting icon
-																		packageInfo.applicationInfo.publicSourceDir = APKFilePath;		// for getting icon
+																			packageInfo.applicationInfo.sourceDir = apkFilePath;			// for getting icon
+																		packageInfo.applicationInfo.publicSourceDir = apkFilePath;		// for getting icon
 																		Drawable appIcon = packageInfo.applicationInfo.loadIcon(packageManager);
 																		
 																		String appLabel = (String) packageInfo.applicationInfo.loadLabel(packageManager);
@@ -206,7 +205,7 @@ return false;
 																		// not the version.
 																		boolean isInstalled = isPackageInstalled(packageName);
 
-																		String versionCode = packageInfo.versionName;
+																		String versionName = packageInfo.versionName;
 																		String filePath = listFile[i].getAbsolutePath();
 																		File file = new File(filePath);
 																		long byteLength = file.length();
@@ -230,16 +229,16 @@ return false;
 																					
 																					if (isInstalled) {
 																						installedApks.add(new AppItem(
-																								appLabel, packageName, versionCode, appIcon,
-																								String.valueOf(packageInfo.versionCode), isInstalled, size, APKFilePath));
+																								appLabel, packageName, versionName, appIcon,
+																								String.valueOf(packageInfo.versionCode), isInstalled, size, apkFilePath));
 																						
 																					
 
 
 																					} else {
 																						uninstalledApks.add(new AppItem(
-																								appLabel, packageName, versionCode, appIcon,
-																								String.valueOf(packageInfo.versionCode), isInstalled, size, APKFilePath));
+																								appLabel, packageName, versionName, appIcon,
+																								String.valueOf(packageInfo.versionCode), isInstalled, size, apkFilePath));
 																					
 																					}
 																					
@@ -282,9 +281,9 @@ return false;
 			uninstalledApks.clear();
 			groupNames.clear();
 			childGroups.clear();
-			progressBar.setVisibility(ProgressBar.VISIBLE);			
+			progressBar.setVisibility(View.VISIBLE);			
 			
-		};
+		}
 	
 		@Override
 		protected Object doInBackground(Object... params) {
@@ -302,16 +301,16 @@ return false;
 		
 		@Override
 		protected void onPostExecute(Object result) {
-		super.onPostExecute((Void) result);
+		super.onPostExecute(result);
 		// Once the screen is gone the fragment has no activity, and there is nothing to show.
 		if (getActivity() == null) return;
 	
 		// The empty view shows when neither group has a file.
 		if (installedApks.size()==0 && uninstalledApks.size()==0) {
-		emptyView.setVisibility(ImageView.VISIBLE);
-		listView.setVisibility(ImageView.INVISIBLE);
-		header.setVisibility(ImageView.INVISIBLE);
-		removeButton.setVisibility(ImageView.INVISIBLE);
+		emptyView.setVisibility(View.VISIBLE);
+		listView.setVisibility(View.INVISIBLE);
+		header.setVisibility(View.INVISIBLE);
+		removeButton.setVisibility(View.INVISIBLE);
 		}
 		// Indexes in checkedStates line up with installedApks.
 		checkedStates = new boolean[installedApks.size()];
@@ -339,7 +338,7 @@ return false;
 			listView.expandGroup(i);
 
 	}
-	progressBar.setVisibility(ProgressBar.INVISIBLE);//making - pb invisible
+	progressBar.setVisibility(View.INVISIBLE);//making - pb invisible
 
 	// The touch listener set in onCreateView returns false, so the event still reaches this click
 	// listener.
@@ -364,7 +363,7 @@ return false;
 
 		@Override
 		protected void onProgressUpdate(Object... values) {
-			super.onProgressUpdate((AppItem[]) values);
+			super.onProgressUpdate(values);
 		}
 		
 	}
@@ -466,7 +465,7 @@ imageView.setImageResource(R.drawable.install);
 	}
 
 	@Override
-	public View getChildView(final int groupPosition,final int childPosition, boolean b, View view, ViewGroup parent) {
+	public View getChildView(final int groupPosition,final int childPosition, boolean isLastChild, View view, ViewGroup parent) {
 		if (view == null) {
 			view = inflater.inflate(R.layout.item1, parent, false);
 														}
@@ -556,9 +555,7 @@ imageView.setImageResource(R.drawable.install);
 				path.setText("Path: " + childGroups.get(groupPosition).get(childPosition).getPath());
 				appname.setText(childGroups.get(groupPosition).get(childPosition).getLabel());
 			
-				Drawable appiconfromDrawable = childGroups.get(groupPosition).get(childPosition).getIcon();
-				
-				appicon.setImageDrawable(appiconfromDrawable);
+				appicon.setImageDrawable(childGroups.get(groupPosition).get(childPosition).getIcon());
 				
 				
 				
@@ -595,20 +592,19 @@ imageView.setImageResource(R.drawable.install);
 						File f = new File(childGroups.get(groupPosition).get(childPosition).getPath());
 						final AppItem cleaned = childGroups.get(groupPosition).get(childPosition);
 						
-						boolean b = f.delete();
+						boolean deleted = f.delete();
 						// The slide animation plays on the tapped row first. The item is removed
 						// 500 ms later, so the row does not disappear before the animation shows.
 						final Animation animSlideLeft = AnimationUtils.loadAnimation(
 								getActivity(), R.anim.slide_right_to_left);
 						clickedView.startAnimation(animSlideLeft);
 
-						Handler handle = new Handler();
-						handle.postDelayed(new Runnable() {
+						new Handler().postDelayed(new Runnable() {
 							public void run() {
 								// The tapped row's item is removed wherever it sits once the delay
 								// ends; the ticks of the later rows in its group move up by one.
 								int index = childGroups.get(groupPosition).indexOf(cleaned);
-								AppItem c =  childGroups.get(groupPosition).remove(index);
+								AppItem removed =  childGroups.get(groupPosition).remove(index);
 								TreeMap<Long, Integer> shifted = new TreeMap<Long, Integer>();
 								for (Entry<Long, Integer> entry : checkedPositions.entrySet()) {
 									int child = ExpandableListView.getPackedPositionChild(entry.getKey());
@@ -619,14 +615,14 @@ imageView.setImageResource(R.drawable.install);
 									}
 								}
 								checkedPositions = shifted;
-								Log.d("rowid", "c removed "+c);
+								Log.d("rowid", "c removed "+removed);
 								adapter.notifyDataSetChanged();
 								animSlideLeft.cancel();
 							}
 
 						}, 500);
 						
-						Log.d("filedeleted", "b status "+b);					
+						Log.d("filedeleted", "b status "+deleted);					
 						
 							Toast.makeText(getActivity(), "cleaned successfully", Toast.LENGTH_LONG).show();
 						confirmDialog.dismiss();

@@ -289,7 +289,7 @@ public final class AppUninstallFragment extends Fragment {
                         : appAdapter.apps;
                 // walk backwards so removing an app keeps the remaining indices valid
                 for (int i = checkedStates.length - 1; i >= 0; i--)
-                    if (checkedStates[i] == true) {
+                    if (checkedStates[i]) {
                         Log.d("checkBoxState", "checkBoxState " + i);
                         // getPackageArchiveInfo reads the APK file to get the package name for the
                         // package: URI.
@@ -298,7 +298,7 @@ public final class AppUninstallFragment extends Fragment {
                                 getActivity()
                                         .getPackageManager()
                                         .getPackageArchiveInfo(
-                                                (shown.get(i).getApkPath()),
+                                                shown.get(i).getApkPath(),
                                                 0).packageName, null);
                         Intent uninstallIntent = new Intent(
                                 Intent.ACTION_DELETE, packageUri);
@@ -310,7 +310,7 @@ public final class AppUninstallFragment extends Fragment {
                                 + getActivity()
                                         .getPackageManager()
                                         .getPackageArchiveInfo(
-                                                (shown.get(i).getApkPath()),
+                                                shown.get(i).getApkPath(),
                                                 0).packageName);
                         // Removing index i only shifts the entries above i, and the backward loop
                         // has already passed those. A search's match leaves all apps too.
@@ -320,7 +320,7 @@ public final class AppUninstallFragment extends Fragment {
                 alphaAdapter.notifyDataSetChanged(); // the name sort's list shows the same apps
                 // Every flag is cleared after the pass, whether or not that app was removed.
                 for (int i = 0; i < checkedStates.length; i++)
-                    if (checkedStates[i] == true)
+                    if (checkedStates[i])
                         checkedStates[i] = false;
 
             }
@@ -333,10 +333,10 @@ public final class AppUninstallFragment extends Fragment {
                 ArrayList<AppInfo> shown = appListCustom.getVisibility() == View.VISIBLE ? apps
                         : appAdapter.apps; // the list that the ticks belong to
                 for (int i = 0; i < checkedStates.length; i++)
-                    if (checkedStates[i] == true) {
+                    if (checkedStates[i]) {
                         Log.d("checkBoxState", "checkBoxState " + i);
 
-                        File from = new File((shown.get(i).getApkPath())); // installed apk file
+                        File from = new File(shown.get(i).getApkPath()); // installed apk file
                        
 
                         try {
@@ -422,7 +422,7 @@ public final class AppUninstallFragment extends Fragment {
         Log.i("search", " editlength " + textlength);
         for (int i = 0; i < apps.size(); i++) {
             Log.i("search", " i " + i);
-            // Entries shorter than the search text are skipped so that subSequence(0, textlength)
+            // Entries shorter than the search text are skipped so that substring(0, textlength)
             // stays in range.
             if (textlength <= apps.get(i).getLabel().length()) {
                 Log.i("search", " applist.get(i).getAppName() "
@@ -431,8 +431,8 @@ public final class AppUninstallFragment extends Fragment {
                 // Case-insensitive prefix match: "cal" matches "Calculator" but not "Pocket Calc".
                 // An empty search has length 0 and matches every entry.
                 if (editSearch
-                        .equalsIgnoreCase((String) apps.get(i).getLabel()
-                                .subSequence(0, textlength))) { // compare edit
+                        .equalsIgnoreCase(apps.get(i).getLabel()
+                                .substring(0, textlength))) { // compare edit
                                                                 // seach with
                                                                 // apps seach
                     Log.d("search", "success ");
@@ -504,9 +504,9 @@ public final class AppUninstallFragment extends Fragment {
         /**
          * Keeps the passed list itself, so later changes to it show after notifyDataSetChanged.
          */
-        public AppListAdapter(Context context, ArrayList<AppInfo> mails) {
+        public AppListAdapter(Context context, ArrayList<AppInfo> apps) {
             this.context = context;
-            this.apps = mails;
+            this.apps = apps;
         }
 
         @Override
@@ -519,12 +519,12 @@ public final class AppUninstallFragment extends Fragment {
          * getItem and getItemId carry no data. Rows are reached only by position.
          */
         @Override
-        public Object getItem(int arg0) {
+        public Object getItem(int position) {
             return null;
         }
 
         @Override
-        public long getItemId(int arg0) {
+        public long getItemId(int position) {
             return 0;
         }
 
@@ -544,15 +544,12 @@ public final class AppUninstallFragment extends Fragment {
             else
                 viewHolder = (AppViewHolder) convertView.getTag();
             DateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
-            String appDate = dateFormat.format(apps.get(position).getDate());
-            viewHolder.date.setText(appDate);
+            viewHolder.date.setText(dateFormat.format(apps.get(position).getDate()));
             viewHolder.checkBox.setTag(position);
             // checkedStates must hold at least getCount() entries, since it is read at this row's
             // position.
             viewHolder.checkBox.setChecked(checkedStates[position]);
-            long size = apps.get(position).getCodeSize();
-            String s = formatSize(size);
-            viewHolder.size.setText(s);
+            viewHolder.size.setText(formatSize(apps.get(position).getCodeSize()));
             viewHolder.icon.setImageDrawable(apps.get(position).getIcon());
             viewHolder.name.setText(apps.get(position).getLabel());
             final AppViewHolder holder = viewHolder;
@@ -595,14 +592,14 @@ public final class AppUninstallFragment extends Fragment {
                     
                     DateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
                     String appDate = dateFormat.format(apps.get(position).getDate());
-                    String versionNames = null;
+                    String versionName = null;
                     appIcon.setImageDrawable(apps.get(position).getIcon());
                     appName.setText(apps.get(position).getLabel());
                     
                     try {
                         
-                        // If the lookup throws, versionNames stays null.
-                        versionNames = getActivity().getPackageManager()
+                        // If the lookup throws, versionName stays null.
+                        versionName = getActivity().getPackageManager()
                                 .getPackageInfo(apps.get(position).getPackageName(), 0).versionName;
                                 // get version from install package
                     } catch (NameNotFoundException e) {
@@ -612,13 +609,13 @@ public final class AppUninstallFragment extends Fragment {
                     long size = apps.get(position).getCodeSize();
                     String s = formatSize(size);
                     
-                    version.setText("Version: " + versionNames); // show version
+                    version.setText("Version: " + versionName); // show version
                     date.setText("Date: " + appDate); // show date
                     appsize.setText("App Size: " + s); // show appsize
                     backup.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
-                            File from = new File((apps.get(position)
-                                    .getApkPath())); // installed apk file
+                            File from = new File(apps.get(position)
+                                    .getApkPath()); // installed apk file
 
                             try {
                                 // Named by the app's package, as in the bulk backup.
@@ -669,8 +666,8 @@ public final class AppUninstallFragment extends Fragment {
                                     getActivity()
                                             .getPackageManager()
                                             .getPackageArchiveInfo(
-                                                    (apps.get(position)
-                                                            .getApkPath()),
+                                                    apps.get(position)
+                                                            .getApkPath(),
                                                     0).packageName, null);
                             Intent uninstallIntent = new Intent(
                                     Intent.ACTION_DELETE, packageUri);
@@ -681,8 +678,8 @@ public final class AppUninstallFragment extends Fragment {
                                             + getActivity()
                                                     .getPackageManager()
                                                     .getPackageArchiveInfo(
-                                                            (apps.get(position)
-                                                                    .getApkPath()),
+                                                            apps.get(position)
+                                                                    .getApkPath(),
                                                             0).packageName);
                             isPackageInstalled(
                                     getActivity()
@@ -767,14 +764,12 @@ public final class AppUninstallFragment extends Fragment {
             for (final ResolveInfo info : resolveInfos) {
                 // skip system apps
                 if ((info.activityInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
-                    final PackageManager pm = packageManager;
-
                     // getMethod matches on the exact parameter types. If they differ,
                     // NoSuchMethodException lands in the catch below and this app is left out of
                     // the list.
                     try {
                         // hidden API, looked up by reflection
-                        Method getPackageSizeInfo = pm
+                        Method getPackageSizeInfo = packageManager
                                 .getClass()
                                 .getMethod("getPackageSizeInfo",
                                         String.class, IPackageStatsObserver.class);
@@ -786,7 +781,7 @@ public final class AppUninstallFragment extends Fragment {
                         // the only place an entry is published, so doInBackground can finish
                         // before any app has been added.
                         getPackageSizeInfo
-                                .invoke(pm,
+                                .invoke(packageManager,
                                         info.activityInfo.applicationInfo.packageName,
                                         new IPackageStatsObserver.Stub() {
 
@@ -802,11 +797,10 @@ public final class AppUninstallFragment extends Fragment {
                                                 }
                                                 Log.d("codesize",
                                                         "code size in onGetStatsCompleted ");
-                                                final PackageManager pm = packageManager;
                                                 try {
                                                     // Drops the package when it is no longer installed
                                                     // by the time its stats arrive.
-                                                    pm.getApplicationInfo(
+                                                    packageManager.getApplicationInfo(
                                                             pStats.packageName,
                                                             0);
                                                 } catch (final NameNotFoundException e) {
@@ -821,20 +815,20 @@ public final class AppUninstallFragment extends Fragment {
                                                                 + codeSize);
 
                                                 final CharSequence label = info.activityInfo.applicationInfo
-                                                        .loadLabel(pm); // app label
-                                                long PackageTime = 0;
+                                                        .loadLabel(packageManager); // app label
+                                                long installTime = 0;
                                                 String packageDate = null;
                                                 // this app's own date; the app is dropped when the lookup fails
                                                 Date installDate = null;
                                                 try {
-                                                    PackageTime = packageManager
+                                                    installTime = packageManager
                                                             .getPackageInfo(
                                                                     info.activityInfo.applicationInfo.packageName,
                                                                     0).firstInstallTime;
                                                     final DateFormat df = new SimpleDateFormat(
                                                             "dd/MM/yyyy");// day/month/year
                                                     installDate = new Date(
-                                                            PackageTime);
+                                                            installTime);
 
                                                     packageDate = df
                                                             .format(installDate); // get
@@ -851,19 +845,19 @@ public final class AppUninstallFragment extends Fragment {
                                                 // File.length() returns 0 when that file is missing.
                                                 final File file = new File(
                                                         info.activityInfo.applicationInfo.publicSourceDir);
-                                                final long Appsize = file
+                                                final long apkSize = file
                                                         .length();
-                                                AppInfo ainfo = new AppInfo(
+                                                AppInfo appInfo = new AppInfo(
                                                         label.toString(),
                                                         info.activityInfo.applicationInfo.publicSourceDir,
                                                         info.activityInfo.applicationInfo
-                                                                .loadIcon(pm),
-                                                        installDate, Appsize,
+                                                                .loadIcon(packageManager),
+                                                        installDate, apkSize,
                                                         info.activityInfo.applicationInfo.packageName,
                                                         codeSize);
 
                                                 // publish progress here
-                                                publishProgress(ainfo);
+                                                publishProgress(appInfo);
                                             }
                                         });
                     } catch (SecurityException e) {
@@ -890,14 +884,11 @@ public final class AppUninstallFragment extends Fragment {
             apps.add(values[0]);
             appCountView.setText("Apps:" + apps.size());
             totalSize += values[0].getCodeSize(); // TotalSize
-            String appTotalSize = formatSize(totalSize);
-            totalSizeView.setText("Occupied:" + appTotalSize);
+            totalSizeView.setText("Occupied:" + formatSize(totalSize));
             // The array is rebuilt at the new list size on every update, so any checkbox ticked
             // while loading is cleared. Both getView methods index it by position, so its length
             // has to keep up with apps.size().
             checkedStates = new boolean[apps.size()];
-            for (int i = 0; i < checkedStates.length; i++)
-                checkedStates[i] = false; // reset old checked state
             appAdapter.notifyDataSetChanged();
             // Hidden as soon as the first app arrives, not when loading ends.
             progressBar.setVisibility(View.INVISIBLE);
@@ -932,7 +923,7 @@ public final class AppUninstallFragment extends Fragment {
         }
 
         @Override
-        public Object getItem(int arg0) {
+        public Object getItem(int position) {
 
             return null;
         }
@@ -944,7 +935,7 @@ public final class AppUninstallFragment extends Fragment {
         }
 
         @Override
-        public long getItemId(int arg0) {
+        public long getItemId(int position) {
 
             return 0;
         }
@@ -988,11 +979,8 @@ public final class AppUninstallFragment extends Fragment {
                 // Recycle existing view
                 viewHolder = (AlphaViewHolder) convertView.getTag();
             DateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
-            String appDate = dateFormat.format(apps.get(position).getDate());
-            viewHolder.date.setText(appDate);
-            long size = apps.get(position).getCodeSize();
-            String s = formatSize(size);
-            viewHolder.size.setText(s);
+            viewHolder.date.setText(dateFormat.format(apps.get(position).getDate()));
+            viewHolder.size.setText(formatSize(apps.get(position).getCodeSize()));
             viewHolder.icon.setImageDrawable(apps.get(position).getIcon());
             viewHolder.name.setText(apps.get(position).getLabel());
             viewHolder.checkBox.setTag(position);
@@ -1027,35 +1015,33 @@ public final class AppUninstallFragment extends Fragment {
                             .findViewById(R.id.date);
                     TextView appsize = (TextView) confirmDialog
                             .findViewById(R.id.appsize);
-                    // The variable cancel holds the dialog's R.id.backup view, and cancelButton
-                    // holds R.id.cancel.
-                    RelativeLayout cancel = (RelativeLayout) confirmDialog
+                    RelativeLayout backup = (RelativeLayout) confirmDialog
                             .findViewById(R.id.backup);
-                    RelativeLayout cancelButton = (RelativeLayout) confirmDialog
+                    RelativeLayout cancel = (RelativeLayout) confirmDialog
                             .findViewById(R.id.cancel);
                     RelativeLayout uninstall = (RelativeLayout) confirmDialog
                             .findViewById(R.id.uninstall);
                     DateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
                     String appDate = dateFormat.format(apps.get(position)
                             .getDate());
-                    String versionNames = null;
+                    String versionName = null;
                     try {
-                        versionNames = getActivity().getPackageManager()
+                        versionName = getActivity().getPackageManager()
                                 .getPackageInfo(apps.get(position).getPackageName(), 0).versionName;
                     } catch (NameNotFoundException e) {
                         // versionException
                     }
 
-                    long s = apps.get(position).getCodeSize();
-                    version.setText(versionNames);
+                    long size = apps.get(position).getCodeSize();
+                    version.setText(versionName);
                     date.setText(appDate);
                     // Shows the raw byte count, without formatSize.
-                    appsize.setText("" + s);
-                    // This listener on the R.id.backup view copies the APK to the backup folder.
-                    cancel.setOnClickListener(new View.OnClickListener() {
+                    appsize.setText("" + size);
+                    // Copies the APK to the backup folder.
+                    backup.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
-                            File from = new File((apps.get(position)
-                                    .getApkPath())); // installed apk file
+                            File from = new File(apps.get(position)
+                                    .getApkPath()); // installed apk file
 
                             try {
                                 String filename = "apkbackup_" + apps.get(position).getPackageName();
@@ -1097,7 +1083,7 @@ public final class AppUninstallFragment extends Fragment {
                         }
                     });
 
-                    cancelButton.setOnClickListener(new View.OnClickListener() {
+                    cancel.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
                             confirmDialog.dismiss();
                         }
@@ -1110,8 +1096,8 @@ public final class AppUninstallFragment extends Fragment {
                                     getActivity()
                                             .getPackageManager()
                                             .getPackageArchiveInfo(
-                                                    (apps.get(position)
-                                                            .getApkPath()),
+                                                    apps.get(position)
+                                                            .getApkPath(),
                                                     0).packageName, null);
                             Intent uninstallIntent = new Intent(
                                     Intent.ACTION_DELETE, packageUri);
@@ -1122,8 +1108,8 @@ public final class AppUninstallFragment extends Fragment {
                                             + getActivity()
                                                     .getPackageManager()
                                                     .getPackageArchiveInfo(
-                                                            (apps.get(position)
-                                                                    .getApkPath()),
+                                                            apps.get(position)
+                                                                    .getApkPath(),
                                                             0).packageName);
                             // This adapter's apps is the fragment's list, so the removal also
                             // changes the data behind appListView.
@@ -1149,7 +1135,7 @@ public final class AppUninstallFragment extends Fragment {
             // After a NAME_COMPARATOR sort, that is the start of the letter's block. When nothing
             // matches, the result is 0.
             for (int i = 0; i < getCount(); i++) {
-                String item = (apps.get(i).getLabel()).toLowerCase();
+                String item = apps.get(i).getLabel().toLowerCase();
                 Log.d("appname", "item " + item);
 
                 // Sections above 26 are clamped to 'z', and negative ones to '#'.
@@ -1174,7 +1160,7 @@ public final class AppUninstallFragment extends Fragment {
          * Every position reports section 0.
          */
         @Override
-        public int getSectionForPosition(int arg0) {
+        public int getSectionForPosition(int position) {
 
             return 0;
         }

@@ -30,7 +30,7 @@ public class ArcView extends View {
 	private static final int top = 100;
 	private static final int right = 200;
 	private static final int bottom = 500;
-	private Paint fillPaint, strokePaint;
+	private Paint fillPaint, coverPaint;
 	private static final int pivotX = 0, pivotY = 300;
 	private boolean animating = false;
 
@@ -41,10 +41,10 @@ public class ArcView extends View {
 		fillPaint.setAntiAlias(true);
 		fillPaint.setColor(Color.rgb(150, 150, 200));
 
-		strokePaint = new Paint();
-		strokePaint.setStyle(Paint.Style.FILL);
-		strokePaint.setAntiAlias(true);
-		strokePaint.setColor(Color.WHITE);
+		coverPaint = new Paint();
+		coverPaint.setStyle(Paint.Style.FILL);
+		coverPaint.setAntiAlias(true);
+		coverPaint.setColor(Color.WHITE);
 		setBackgroundColor(Color.TRANSPARENT);
 	}
 	
@@ -80,15 +80,15 @@ public class ArcView extends View {
 			for (int i = 0; i < numberOfArcs; i++) {
 
 				canvas.drawArc(
-						new RectF(ArcView.left, ArcView.top, ArcView.right,
-								ArcView.bottom), start, ArcView.sweepAngle,
+						new RectF(left, top, right,
+								bottom), start, sweepAngle,
 						true, fillPaint);
 				// The white paint fills the same wedge, so only the fifth slice keeps the fill
 				// colour.
 				if (i < 4)
-					canvas.drawArc(new RectF(ArcView.left, ArcView.top,
-							ArcView.right, ArcView.bottom), start,
-							ArcView.sweepAngle, true, strokePaint);
+					canvas.drawArc(new RectF(left, top,
+							right, bottom), start,
+							sweepAngle, true, coverPaint);
 				// Start angles run 270, 306.4, 342.8, 379.2, 415.6: a 34 degree wedge plus a 2.4
 				// degree gap.
 				start += 36.4f;

@@ -102,7 +102,7 @@ public class FastSearchListView extends ListView {
 			}
 			// The toast reappears on every redraw while a section is selected, and each showing is
 			// cancelled 500 ms later.
-			if (currentSection != null & showToast
+			if (currentSection != null && showToast
 					&& !currentSection.equals("")) {
 				TextView textview = (TextView) toastView
 						.findViewById(R.id.text_char);

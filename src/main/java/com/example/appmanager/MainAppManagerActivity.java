@@ -4,7 +4,6 @@ import android.app.Fragment;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v4.view.ViewPager.OnPageChangeListener;
 import android.view.Menu;
@@ -45,9 +44,7 @@ public class MainAppManagerActivity extends FragmentActivity {
 		uninstallButton = (Button)findViewById(R.id.uninstall);
 		pickApkButton = (Button)findViewById(R.id.pickapk);
 		moveButton = (Button)findViewById(R.id.move);
-		FragmentManager fragmentManager = getSupportFragmentManager();
-
-		pagerAdapter = new AppPagerAdapter(fragmentManager);
+		pagerAdapter = new AppPagerAdapter(getSupportFragmentManager());
 		pager.setAdapter(pagerAdapter);
 		// Matches page 0, the pager's starting page.
 		tab1Indicator.setBackgroundColor(Color.parseColor("#0a95fe"));

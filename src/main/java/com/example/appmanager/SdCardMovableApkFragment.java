@@ -30,7 +30,6 @@ import android.widget.TextView;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.FileInputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -103,8 +102,8 @@ public final class SdCardMovableApkFragment extends Fragment {
 		public final boolean isEnabled(int position) {
 			// Only rows whose installLocation is exactly "0" or "2" are enabled. ListView fires no
 			// item click for disabled rows, so the move dialog opens only for those rows.
-			if((!((ApkInfo) this.items.get(position)).installLocation.equals("0"))&&
-					(!((ApkInfo) this.items.get(position)).installLocation.equals("2"))
+			if((!this.items.get(position).installLocation.equals("0"))&&
+					(!this.items.get(position).installLocation.equals("2"))
 					) {
 				return false;
 			} else {
@@ -128,17 +127,16 @@ public final class SdCardMovableApkFragment extends Fragment {
 				holder = (AppViewHolder) convertView.getTag();
 			}
 			ApplicationInfo appInfo = null;
-			Log.d(TAG, "instalationlocation "+((ApkInfo) this.items.get(position)).installLocation);
+			Log.d(TAG, "instalationlocation "+this.items.get(position).installLocation);
 
 			try {
 				appInfo = packageManager.getApplicationInfo(
-						((ApkInfo) this.items.get(position)).packageName, 0);
+						this.items.get(position).packageName, 0);
 			} catch (final PackageManager.NameNotFoundException e) {
-				appInfo = null;
 			}
 
-			if((((ApkInfo) this.items.get(position)).installLocation.equals("0")) ||
-					(((ApkInfo) this.items.get(position)).installLocation.equals("2"))) {
+			if((this.items.get(position).installLocation.equals("0")) ||
+					(this.items.get(position).installLocation.equals("2"))) {
 				holder.nameText.setTextColor(Color.BLACK);
 				holder.parentLayout.setBackgroundColor(Color.WHITE);
 				holder.checkBox.setEnabled(true);
@@ -154,7 +152,7 @@ public final class SdCardMovableApkFragment extends Fragment {
 			Drawable icon = null;
 			try {
 				icon = getActivity().getPackageManager().getApplicationIcon(
-						((ApkInfo) this.items.get(position)).packageName);
+						this.items.get(position).packageName);
 			} catch (PackageManager.NameNotFoundException e) {
 			}
 
@@ -192,7 +190,7 @@ public final class SdCardMovableApkFragment extends Fragment {
 
 		Log.d("apkfiles", "SDCardMovableApkFragement onCreateView ");
 
-		WindowManager wm = (WindowManager)getActivity().getWindowManager();
+		WindowManager wm = getActivity().getWindowManager();
 		screenWidth = wm.getDefaultDisplay().getWidth();
 		screenHeight = wm.getDefaultDisplay().getHeight();
 
@@ -284,7 +282,6 @@ public final class SdCardMovableApkFragment extends Fragment {
 					appInfo = packageManager.getApplicationInfo(
 							apps.get(position).packageName, 0);
 				} catch (final PackageManager.NameNotFoundException e) {
-					appInfo = null;
 				}
 
 				String applicationName = appInfo != null ? (String) packageManager
@@ -342,44 +339,37 @@ public final class SdCardMovableApkFragment extends Fragment {
 			Log.d("apkfiles", "SDCardMovableApkFragement doInBackground ");
 			Log.d("debugingtime", "doInBackground start " );
 
-			System.currentTimeMillis();
-
 			List<ApplicationInfo> packages = packageManager.getInstalledApplications(PackageManager.GET_META_DATA);
 			for (int i = 0; i < packages.size(); i++) {
-				ApkInfo packageInfo;
+				ApkInfo apkInfo;
 
-				// Once the screen is gone the fragment has no activity to ask.
-				if (getActivity() != null) getActivity().getPackageManager(); 
 				try {
-					System.currentTimeMillis();
 					// A cached row skips opening and decoding the APK. Only misses reach
 					// parseManifest, and they are inserted so later loads hit the cache.
-					packageInfo = db.findApk
+					apkInfo = db.findApk
 							(packages.get(i).packageName);
 
-					if(packageInfo!=null){
+					if(apkInfo!=null){
 						Log.d("timecount", "package name "+packages.get(i).packageName+
-								"location "+packageInfo.installLocation);
+								"location "+apkInfo.installLocation);
 
-						publishProgress(packageInfo);
+						publishProgress(apkInfo);
 					}else{
 						String path = packages.get(i).sourceDir;
 						String pkgname="";
 						String verCode="";
 						String verName="";
-						String chunk="";
 						String installLocation="";
 
 						// parseManifest returns null when the APK has no AndroidManifest.xml
 						// entry. The indexOf calls below then throw, the catch at the end of the
 						// loop takes it, and that package is neither cached nor listed.
-						chunk = parseManifest(path);
+						String chunk = parseManifest(path);
 						
-						System.currentTimeMillis();
-                     int indexpacage = chunk.indexOf("package");
-                     int indexversionCode = chunk.indexOf("versionCode");
-                     int indexversionName = chunk.indexOf("versionName");
-                     int indexinstallLocation = chunk.indexOf("installLocation");          
+                     int packageIndex = chunk.indexOf("package");
+                     int versionCodeIndex = chunk.indexOf("versionCode");
+                     int versionNameIndex = chunk.indexOf("versionName");
+                     int installLocationIndex = chunk.indexOf("installLocation");          
                       
                      // Each offset skips the attribute name plus the two characters `="`, so the
                      // value starts right after the opening quote. "package" is 7 long, so +9.
@@ -387,20 +377,20 @@ public final class SdCardMovableApkFragment extends Fragment {
                      // 15 long, so +17. For `package="a.b"`, the substring starts at `a.b"` and is
                      // cut at the next quote, leaving a.b. This relies on the decoder writing each
                      // attribute as name="value" with no spaces.
-                     String pkgnametemp=chunk.substring(indexpacage+9);
+                     String pkgnametemp=chunk.substring(packageIndex+9);
                          pkgname=pkgnametemp.substring(0, pkgnametemp.indexOf("\""));
 
-                      String verCodetemp=chunk.substring(indexversionCode+13);
+                      String verCodetemp=chunk.substring(versionCodeIndex+13);
                           verCode=verCodetemp.substring(0, verCodetemp.indexOf("\""));
 
-                      String verNametemp=chunk.substring(indexversionName+13);
+                      String verNametemp=chunk.substring(versionNameIndex+13);
                           verName=verNametemp.substring(0, verNametemp.indexOf("\""));
 
                       // A missing installLocation attribute is stored as "default". The adapter
                       // treats "default" like any value other than "0" or "2", so that row is
                       // greyed out and cannot be clicked.
-                      if(indexinstallLocation > 0){
-                    	  String installLocationtemp=chunk.substring(indexinstallLocation+17);
+                      if(installLocationIndex > 0){
+                    	  String installLocationtemp=chunk.substring(installLocationIndex+17);
                           installLocation=installLocationtemp.substring(0, installLocationtemp.indexOf("\""));
                       }else{
                     	  installLocation="default";
@@ -408,7 +398,6 @@ public final class SdCardMovableApkFragment extends Fragment {
 					
                       db.insertApk(pkgname, verCode, verName, installLocation);
                       Log.d("apklistfrmdb", "suceess installationlocation"+pkgname);
-                      System.currentTimeMillis();
 
 					publishProgress(new ApkInfo
 							(pkgname, verCode, verName,  installLocation));
@@ -447,12 +436,8 @@ public final class SdCardMovableApkFragment extends Fragment {
 
 		Log.d("debugingtime", "time start "+System.currentTimeMillis() );
 
-		String path = apkpath;
-		String chunk=null;
-
-		com.example.appmanager.ManifestInfo manifestDetails;
-		File apkFile = new File(path);
-		FileInputStream fis = new FileInputStream(path);
+		ManifestInfo manifestDetails;
+		FileInputStream fis = new FileInputStream(apkpath);
 		ZipInputStream zis = new ZipInputStream(new BufferedInputStream(fis));
 
 		// Now parse the Manifest file.
@@ -462,13 +447,8 @@ public final class SdCardMovableApkFragment extends Fragment {
 
 			if(ze.getName().equalsIgnoreCase("AndroidManifest.xml")){
 				Log.d("debugingtime", "time manifest found "+System.currentTimeMillis());
-				String filename = ze.getName();
-				boolean isdir = ze.isDirectory();
-				if (!isdir) {
-					String manifestData1="";
-					byte[] buffer;
-					int x = 1024*1024*1;
-					buffer = new byte[x];
+				if (!ze.isDirectory()) {
+					byte[] buffer = new byte[1024 * 1024];
 
 					int size;
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -487,18 +467,17 @@ public final class SdCardMovableApkFragment extends Fragment {
 					fis.close();
 
 					// Decode the binary manifest into readable text
-					manifestDetails = new com.example.appmanager.ManifestInfo();
+					manifestDetails = new ManifestInfo();
 					new BinaryManifestDecoder(manifestDetails).decode(byteArray);
-					manifestData1 = manifestDetails.xml.toString();
 
 					// The first entry named AndroidManifest.xml, compared case-insensitively, ends
 					// the scan. Any later entries are not read.
-					return manifestData1;
+					return manifestDetails.xml;
 				}
 			}
 		}
 		// Reached only when no matching manifest entry exists, so the result is null.
-		return chunk;
+		return null;
 
 	}		
 }
