@@ -54,10 +54,10 @@ public final class AppEntry implements Comparable {
 		{
 			AppEntry entry1 = (AppEntry) object1;
 			AppEntry entry2 = (AppEntry) object2;
-			int foreMem = (int) entry1.getMemory().longValue();
-			int backMem = (int) entry2.getMemory().longValue();
+			int memory1 = (int) entry1.getMemory().longValue();
+			int memory2 = (int) entry2.getMemory().longValue();
 			// The second entry's value minus the first, so larger memory sorts first.
-			return backMem-foreMem;
+			return memory2-memory1;
 			
 		}
 	};

@@ -5,8 +5,8 @@ import android.graphics.drawable.Drawable;
 import java.util.List;
 
 /**
- * Row data for the process list. The status field is always 0 and the status argument is stored in
- * flag. memorySize is display text such as "43MB".
+ * Row data for the process list. The status field is always 0. memorySize is display text such as
+ * "43MB".
  */
 public final class AppProcessInfo {
 
@@ -22,12 +22,12 @@ public final class AppProcessInfo {
 	
 	public static int TYPE_FOREGROUND = 1;
 	public static int TYPE_BACKGROUND = 2;
-	public  AppProcessInfo(String label, Drawable icon, int status, int type, List<Integer> pids, String packageName,String memorySize)
+	public  AppProcessInfo(String label, Drawable icon, int flag, int type, List<Integer> pids, String packageName,String memorySize)
 	{
 		this.label = label;
 		this.icon = icon;
 		this.status =0;
-		this.flag = status;
+		this.flag = flag;
 		this.processType = type;
 		this.pids = pids;
 		this.packageName = packageName;

@@ -95,7 +95,6 @@ public class BoostProgressBar extends View {
 		subtitlePaint = new Paint();
 		subtitlePaint.setTextSize(25f);
 		subtitlePaint.setColor(Color.WHITE);
-		getResources();
 		// Converts the 4 dp progress stroke to pixels. For example, density 2.0 gives 8 px.
 		// ringPaint keeps pbWidth as raw pixels.
 		progressWidth = (int) (progressWidth * context.getResources()
@@ -139,8 +138,8 @@ public class BoostProgressBar extends View {
 		ringPaint.setStrokeWidth(pbWidth);
 	}
 
-	public void setArcDia(int arcValue) {
-		this.arcDia = arcValue;
+	public void setArcDia(int arcDia) {
+		this.arcDia = arcDia;
 	}
 
 	public void setRectLeft(int left) {
@@ -163,27 +162,25 @@ public class BoostProgressBar extends View {
 		final int length = Math.min(canvasWidth, canvasHeight);
 		int width = getWidth();
 		int height = getHeight();
-		float diameter = getDiameter();
 		float w = width / 2;
 		float h = height / 2;
-		float d = diameter;
+		float d = getDiameter();
 		// Square of side d/2 centred in the view. For example, a 400x600 view gives d=400 and the
 		// rect (100,200)-(300,400).
-		arcRect.set((float) w - d / 4, (float) h - d / 4, (float) w + d / 4,
-				(float) h + d / 4);
+		arcRect.set(w - d / 4, h - d / 4, w + d / 4,
+				h + d / 4);
 		// A 360-degree sweep always draws the whole ring, whatever the start angle.
 		canvas.drawArc(arcRect, 120, sweepAngle, false, ringPaint);
 		// Caption starts d/3 left of centre, with its baseline d/3 below centre.
 		canvas.drawText("Your device was boosted!",
-				(float) w - d / 3, (float) h + d / 3,
+				w - d / 3, h + d / 3,
 				textPaint);
 
 		int value = progress;
 		int max = this.max;
-		int maxRatio = sweepAngle;
 		// Scales progress by max/sweepAngle (100/360) and rounds, so arcValue moves in 3.6-degree
 		// steps. For example, progress 100 gives 27.78, rounded to 28, so arcValue is 100.8.
-		value = (int) Math.round(((double) value * (max / (float) maxRatio)));
+		value = (int) Math.round(((double) value * (max / (float) sweepAngle)));
 		arcValue = (float) value / max * sweepAngle;
 		// Invalidating inside onDraw schedules another frame, so the view redraws continuously
 		// while shown.

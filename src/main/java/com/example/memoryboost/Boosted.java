@@ -40,11 +40,10 @@ public class Boosted extends Activity {
 		viewLayout.getLayoutParams().height = screenHeight / 2;
 
 		// Fixed progress: 27.777779 rounds to 28.
-		int progress = Math.round(27.777779F);
+		float progressValue = Math.round(27.777779F);
 		Log.d("storagepercentage", "storagepercnt 100");
-		float progressValue = progress;
 		// With a single value, 28 is the animator's end value.
-		progressAnimator = (ObjectAnimator) ObjectAnimator.ofFloat(progressBar,
+		progressAnimator = ObjectAnimator.ofFloat(progressBar,
 				"progress",
 				new float[] { progressValue });
 		progressAnimator.setDuration(1000);

@@ -84,7 +84,6 @@ public class CustomProgressBar extends View{
         typefaceBrowaui= Typeface.createFromAsset(context.getAssets(), "browaui.ttf");
         typefaceNovecento = Typeface.createFromAsset(context.getAssets(), "Novecento WideNormal.otf");
         // Other paint properties
-        getResources();
         // 4 dp converted to pixels. For example, density 3.0 gives 12 px.
         progressWidth = (int) (progressWidth * context.getResources().getDisplayMetrics().density);
        // the outer ring
@@ -125,8 +124,8 @@ public class CustomProgressBar extends View{
         this.pbWidth= pbWidth;
         trackPaint.setStrokeWidth(pbWidth);
     }
-    public void setArcDia(int arcValue){
-        this.arcDia = arcValue;
+    public void setArcDia(int arcDia){
+        this.arcDia = arcDia;
     }
     public void setRectLeft(int left){
         rectLeft = left;
@@ -143,7 +142,6 @@ public class CustomProgressBar extends View{
 
     @Override
     protected void onDraw(Canvas canvas){
-        canvasSize = Math.min(canvas.getWidth(), canvas.getHeight());
         canvasWidth = canvas.getWidth();
         canvasHeight = canvas.getHeight();
 
@@ -165,10 +163,9 @@ public class CustomProgressBar extends View{
 
         // Arc bounds match the unscaled drawable, centred on the canvas. For example, a 300 px
         // bitmap on a 720 px canvas gives left 210 and right 510.
-        arcRect.set((float) w - circleBitmap.getWidth()/2, (float) h - circleBitmap.getHeight()/2, (float) w + circleBitmap.getWidth()/2,
-                (float) h + circleBitmap.getHeight()/2);
+        arcRect.set(w - circleBitmap.getWidth()/2, h - circleBitmap.getHeight()/2, w + circleBitmap.getWidth()/2,
+                h + circleBitmap.getHeight()/2);
 
-        int sweepAngle = this.sweepAngle;
         // Track is drawn first so the progress arc paints over it. Progress starts at 300 degrees
         // and sweeps arcValue degrees clockwise.
         canvas.drawArc(arcRect, 240, sweepAngle, false, trackPaint);

@@ -12,10 +12,10 @@ final class ProgressEndListener implements Animator.AnimatorListener {
 	final Boosted owner;
 
 	ProgressEndListener(Boosted owner, CustomProgressBar customProgressBar,
-			float f) {
+			float progressValue) {
 		this.owner = owner;
 		bar = customProgressBar;
-		progressValue = f;
+		this.progressValue = progressValue;
 	}
 
 	@Override

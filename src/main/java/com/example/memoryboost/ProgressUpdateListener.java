@@ -10,10 +10,10 @@ final class ProgressUpdateListener implements ValueAnimator.AnimatorUpdateListen
 	private final float progressValue;
 	private final CustomProgressBar bar;
 
-	ProgressUpdateListener(Boosted owner, float f,
+	ProgressUpdateListener(Boosted owner, float progressValue,
 			CustomProgressBar customProgressBar) {
 		this.owner = owner;
-		progressValue = f;
+		this.progressValue = progressValue;
 		bar = customProgressBar;
 	}
 

@@ -113,8 +113,7 @@ public class RamBooster extends Activity {
 		
 		moveableImage = (UpdatedMoveableImageView) findViewById(R.id.moveableImageView1);
 		
-		  LayoutParams prams =(LayoutParams) moveableImage.getLayoutParams();
-		    prams.height =screenHeight/4;
+		    moveableImage.getLayoutParams().height =screenHeight/4;
 		    moveableImage.invalidate();
 		 
 		moveableImage.setFlag(true);
@@ -125,9 +124,9 @@ public class RamBooster extends Activity {
 		// activity is created again, because onProgressUpdate filters against this copy.
 		ignoredPackages = ignoreStore.getIgnoredPackages();
 		Log.w("rowinserted", "allignoredapk size  " + ignoredPackages.size());
-		for(String list: ignoredPackages)
+		for(String ignoredPackage: ignoredPackages)
 		{
-			Log.w("rowinserted", "list val  " + list);
+			Log.w("rowinserted", "list val  " + ignoredPackage);
 			
 		}
 		
@@ -148,8 +147,7 @@ public class RamBooster extends Activity {
 
 		// Results reach appList through onProgressUpdate on the UI thread, so the click listeners
 		// below only see rows already published.
-		ScanProcessesTask scanProcessesTask = new ScanProcessesTask();
-		scanProcessesTask.execute();
+		new ScanProcessesTask().execute();
 		
 		listView.setOnItemClickListener(new OnItemClickListener()
 		{
@@ -277,16 +275,15 @@ public class RamBooster extends Activity {
 	  * Makes the dialog four fifths of the screen width, so 1080 px becomes 864 px. The height
 	  * wraps the content.
 	  */
-	 public final void sizeDialog(Dialog dialog1)
+	 public final void sizeDialog(Dialog dialog)
 	    {
 
 	    	DisplayMetrics dm = getResources().getDisplayMetrics();
-	    	int dialogWidth2 = dm.widthPixels;
 
 	    	// A ColorDrawable of 0 is fully transparent, so only the layout's own background
 	    	// shows.
-	    	dialog1.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-	    	dialog1.getWindow().setLayout((dialogWidth2 * 4) / 5, LayoutParams.WRAP_CONTENT);
+	    	dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+	    	dialog.getWindow().setLayout((dm.widthPixels * 4) / 5, LayoutParams.WRAP_CONTENT);
 
 	    }
 	
@@ -342,26 +339,25 @@ public class RamBooster extends Activity {
 						
 						 // getProcessMemoryInfo returns one entry per pid passed, so with a single
 						 // pid the loop sums one value.
-						 int[] mypid= new int[]{runningProcesses.get(i).pid};
-						   Debug.MemoryInfo[] memoryInfo = activityManager.getProcessMemoryInfo(mypid);
+						   Debug.MemoryInfo[] memoryInfo = activityManager.getProcessMemoryInfo(new int[]{runningProcesses.get(i).pid});
 						   
 							// Total PSS in kB. The division below truncates, so 45000 kB shows as
 							// 43MB.
-							int foreMem = 0;
+							int memory = 0;
 							for(int a= 0; a<memoryInfo.length;a++)
 							{
-								foreMem +=memoryInfo[a].getTotalPss();
+								memory +=memoryInfo[a].getTotalPss();
 								Log.i("memo", "memoryinfo  " + runningProcesses.get(i).processName+" info  ser "+ memoryInfo[a].getTotalPss());
 							}
 							// PSS is reported in kB
-							foreMem = foreMem/1024;
+							memory = memory/1024;
 						
 						
 
 						// Background rows are built with an empty pid list.
 						AppProcessInfo appinfo = new AppProcessInfo(label,
 								icon, 1, AppProcessInfo.TYPE_BACKGROUND, pids,
-								runningProcesses.get(i).processName, foreMem+"MB");
+								runningProcesses.get(i).processName, memory+"MB");
 						
 						this.publishProgress(appinfo);
 					}
@@ -398,21 +394,20 @@ public class RamBooster extends Activity {
 						pids.add(runningProcesses.get(i).pid);
 						
 						
-						   int[] mypid= new int[]{runningProcesses.get(i).pid};
-						   Debug.MemoryInfo[] memoryInfo = activityManager.getProcessMemoryInfo(mypid);
+						   Debug.MemoryInfo[] memoryInfo = activityManager.getProcessMemoryInfo(new int[]{runningProcesses.get(i).pid});
 						   
-							int backMem = 0;
+							int memory = 0;
 							for(int a= 0; a<memoryInfo.length;a++)
 							{
-								backMem +=memoryInfo[a].getTotalPss();
+								memory +=memoryInfo[a].getTotalPss();
 								Log.i("memo", "memoryinfo  " + runningProcesses.get(i).processName+" info  ser "+ memoryInfo[a].getTotalPss());
 							}
 							// PSS is reported in kB
-							backMem = backMem/1024;
+							memory = memory/1024;
 						
 						AppProcessInfo appinfo = new AppProcessInfo(label, icon, 0,
 								AppProcessInfo.TYPE_FOREGROUND, pids,
-								runningProcesses.get(i).processName, backMem+"MB");			
+								runningProcesses.get(i).processName, memory+"MB");			
 						this.publishProgress(appinfo);
 					
 					}
@@ -437,15 +432,15 @@ public class RamBooster extends Activity {
 		
 			
 			// Skip packages that are on the ignore list
-			boolean write = true;
-			for(String list: ignoredPackages)
+			boolean keep = true;
+			for(String ignoredPackage: ignoredPackages)
 			{
-				if(list.equals(values[0].getPackageName()))
+				if(ignoredPackage.equals(values[0].getPackageName()))
 				{
-					write = false;
+					keep = false;
 				}
 			}
-			if(write==true)
+			if (keep)
 			{
 				appList.add(values[0]);
 			}
@@ -466,8 +461,7 @@ public class RamBooster extends Activity {
 		{
 		   // Shrinks the image from a quarter to a fifth of the screen height, so on a 1920 px
 		   // screen it goes from 480 to 384.
-		   LayoutParams params =(LayoutParams) moveableImage.getLayoutParams();
-		    params.height =screenHeight/5;
+		   moveableImage.getLayoutParams().height =screenHeight/5;
 			super.onPostExecute(result);
 			
 		}
@@ -482,10 +476,10 @@ public class RamBooster extends Activity {
 		List<AppProcessInfo> apps;
 
 		public AppListAdapter(Context context, List<AppProcessInfo> apps,
-				PackageManager pnMngr) {
+				PackageManager packageManager) {
 			this.context = context;
 			this.apps = apps;
-			this.packageManager = pnMngr;
+			this.packageManager = packageManager;
 		}
 
 		@Override
@@ -519,7 +513,6 @@ public class RamBooster extends Activity {
 			ImageView icon = (ImageView) rowView.findViewById(R.id.app_icon);
 			TextView appName = (TextView) rowView.findViewById(R.id.app_name);
 			TextView appSize = (TextView) rowView.findViewById(R.id.app_size);
-			rowView.findViewById(R.id.rl1);
 			CheckBox checkBox = (CheckBox) rowView.findViewById(R.id.checkbox);
 			// Row views are recycled, so the checkbox is reset and then checked only if this
 			// position is in selectedPositions.
@@ -657,16 +650,15 @@ public class RamBooster extends Activity {
 		try {
 			FileReader fstream = new FileReader("/proc/meminfo");
 			BufferedReader in = new BufferedReader(fstream, 8192);
-			String line;
-			line = in.readLine();
+			String line = in.readLine();
 
 			// "MemTotal: 3882308 kB" splits into "MemTotal:", "3882308" and "kB", so index 1 holds
 			// the number.
 			String[] lineinfo = line.split("\\s+");
-			for (String list : lineinfo) {
-				Log.i(line, list + "\t" + "");
+			for (String token : lineinfo) {
+				Log.i(line, token + "\t");
 			}
-			long memtotal = Integer.valueOf(lineinfo[1]).intValue();
+			long memtotal = Integer.parseInt(lineinfo[1]);
 			in.close();
 			return memtotal;
 		} catch (IOException e) {
@@ -682,19 +674,19 @@ public class RamBooster extends Activity {
 		actMan.getMemoryInfo(memInfo);
 		// Converts kB to MB, so 3882308 kB becomes 3791 MB. A failed read gives -1, which becomes
 		// 0.
-		long memTotal = Integer.valueOf("" + readMemTotal()).intValue() / 1024;
+		long memTotal = readMemTotal() / 1024;
 
 		// availMem is in bytes, so two divisions by 1024 give MB. Used memory is total minus
 		// available.
 		long memAvail = memInfo.availMem / 1024 / 1024;
 		Log.i("memry"," mem "+ memTotal + " avail "+memAvail+ " used " +(memTotal - memAvail));
 
-		TextView TotMemText = (TextView) findViewById(R.id.total_mem_text);
+		TextView totalMemText = (TextView) findViewById(R.id.total_mem_text);
 		TextView usedMem = (TextView) findViewById(R.id.used_mem_text);
 
 		
 		usedMemText.setText((memTotal-memAvail) + " MB");
-		TotMemText.setText(memTotal + " MB");
+		totalMemText.setText(memTotal + " MB");
 		usedMem.setText((memTotal - memAvail) + "MB");
 	}
 }

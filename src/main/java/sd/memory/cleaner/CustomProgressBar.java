@@ -2,7 +2,6 @@ package sd.memory.cleaner;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -69,10 +68,8 @@ public class CustomProgressBar extends View {
 		designHeight = 1184;
 		//font typeface
 		typeface = Typeface.createFromAsset(context.getAssets(), "Novecento WideNormal.otf");
-		Resources r = getResources();
 		// dp to px, truncated by the int cast. For example, 4 dp at density 2.0 gives 8 px.
-		float px = ringWidth * context.getResources().getDisplayMetrics().density;
-		ringWidth = (int)px;
+		ringWidth = (int) (ringWidth * context.getResources().getDisplayMetrics().density);
 		bgPaint = new Paint();
 		bgPaint.setColor(Color.WHITE);
 		bgPaint.setAntiAlias(true);
@@ -140,7 +137,7 @@ public class CustomProgressBar extends View {
 						(circleBitmap.getHeight() / 2) + 38 -
 						((textPaint.descent() + textPaint.ascent()) / 2));
 
-		int label =
+		int labelY =
 				(int) ((canvasHeight / 2) +
 						(circleBitmap.getHeight() / 2) + 80 -
 						((textPaint.descent() + textPaint.ascent()) / 2));
@@ -148,7 +145,7 @@ public class CustomProgressBar extends View {
 		// mem must be set through setMem before the first draw.
 		canvas.drawText(mem, x, y, textPaint);
 
-		canvas.drawText("STORAGE", x, label, labelPaint);
+		canvas.drawText("STORAGE", x, labelY, labelPaint);
 
 
 		// Computed after drawing, so a new progress value appears on the following frame.
@@ -174,21 +171,17 @@ public class CustomProgressBar extends View {
 		int width, height;
 		width = this.getWidth();
 		height = this.getHeight();//gets the pb width and height
-		int intent = event.getAction();
+		int action = event.getAction();
 
 		touchX = event.getX();
 		touchY = event.getY();
 
 
-		if (intent == MotionEvent.ACTION_DOWN) {
+		if (action == MotionEvent.ACTION_DOWN) {
 			// Uses the canvas size captured in the last onDraw. Before the first draw both are 0.
 			if (intersect(touchX, touchY, canvasWidth / 2, canvasHeight / 2, circleBitmap.getWidth() / 2)) {
 
-				Intent intentF1 = new Intent(
-						context,
-						StorageManager.class);
-
-				context.startActivity(intentF1);
+				context.startActivity(new Intent(context, StorageManager.class));
 			}
 
 		}
@@ -222,9 +215,9 @@ public class CustomProgressBar extends View {
 
 
 	//set the progress width
-	public void setProgressWidth(int pbWidth) {
-		this.ringWidth = pbWidth;
-		progressPaint.setStrokeWidth(pbWidth);
+	public void setProgressWidth(int progressWidth) {
+		this.ringWidth = progressWidth;
+		progressPaint.setStrokeWidth(progressWidth);
 	}
 
 	//set the background ring width
@@ -284,7 +277,7 @@ public class CustomProgressBar extends View {
 	float progress;//instance of progress in form of float type
 	float touchX, touchY;
 
-	public void setMem(String mem2) {
-		mem = mem2;
+	public void setMem(String mem) {
+		this.mem = mem;
 	}
 }

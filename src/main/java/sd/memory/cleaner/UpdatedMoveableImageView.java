@@ -22,7 +22,7 @@ public class UpdatedMoveableImageView extends ImageView{
 	Paint textPaint;
 	boolean animating = true;	
 	String memory;
-	Bitmap b;
+	Bitmap arrowBitmap;
 	int arrowX1,arrowX2,arrowX3;
 	
 	public UpdatedMoveableImageView(Context context) {
@@ -33,14 +33,14 @@ public class UpdatedMoveableImageView extends ImageView{
 	/**
 	 * false ends the animator loop; true after the loop has ended does not start it again.
 	 */
-	public void setFlag(boolean boolLocal) {
+	public void setFlag(boolean flag) {
 		invalidate();
-    	animating = boolLocal; 
+    	animating = flag; 
     }  
 
 	
-	public void setMemory(String s) {	
-		memory = s;		
+	public void setMemory(String memory) {	
+		this.memory = memory;		
     }  
 	
 	public UpdatedMoveableImageView(Context context,AttributeSet attrs) {
@@ -57,22 +57,22 @@ public class UpdatedMoveableImageView extends ImageView{
 		textPaint.setTextSize(100);
 		textPaint.setTypeface(typeface);	
 		screenwidth = context.getResources().getDisplayMetrics().widthPixels;
-		b = BitmapFactory.decodeResource(getResources(),R.drawable.arrow);
-		arrowwidth = b.getWidth();
-		arrowheight = b.getHeight();
+		arrowBitmap = BitmapFactory.decodeResource(getResources(),R.drawable.arrow);
+		arrowwidth = arrowBitmap.getWidth();
+		arrowheight = arrowBitmap.getHeight();
 		// Arrows start half a screen apart, e.g. at -1080, -540 and 0 for a 1080 px screen.
 		arrowX1 = -screenwidth/2;
 		arrowX2 = -screenwidth;
 		arrowX3 = 0;
 		
 		
-		final Handler handle = new Handler();
+		final Handler handler = new Handler();
 		Thread animator = new Thread() {
 			@Override
 			public void run() {
 				while (animating) {
 					// invalidate() triggers onDraw; we are not on the UI thread, so the call is posted through the handler
-					handle.post(new Runnable() { //create a Runnable and post it using the Handler object					
+					handler.post(new Runnable() { //create a Runnable and post it using the Handler object					
 					@Override
 					public void run() {
 						invalidate();		
@@ -93,7 +93,7 @@ public class UpdatedMoveableImageView extends ImageView{
 		animator.start();
 
 		// stop the animation after 4 seconds
-		handle.postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				animating = false;
@@ -109,9 +109,9 @@ public class UpdatedMoveableImageView extends ImageView{
 		super.onDraw(c);
 		int l = memory.length();
 		int width = Math.min(c.getWidth(), c.getHeight());
-		c.drawBitmap(b, (float)arrowX1, (c.getHeight()/2)-(b.getHeight()/2), null);
-		c.drawBitmap(b, (float)arrowX2, (c.getHeight()/2)-(b.getHeight()/2), null);
-		c.drawBitmap(b, (float)arrowX3, (c.getHeight()/2)-(b.getHeight()/2), null);
+		c.drawBitmap(arrowBitmap, (float)arrowX1, (c.getHeight()/2)-(arrowBitmap.getHeight()/2), null);
+		c.drawBitmap(arrowBitmap, (float)arrowX2, (c.getHeight()/2)-(arrowBitmap.getHeight()/2), null);
+		c.drawBitmap(arrowBitmap, (float)arrowX3, (c.getHeight()/2)-(arrowBitmap.getHeight()/2), null);
 
 		arrowX1 = arrowX1 + 10;
 		
