@@ -661,9 +661,9 @@ public class JunkFiles extends Activity {
                                         @Override
                                         public void run() {
                                     PackageManager packageManager = getPackageManager();
-                                    ApplicationInfo applicationInformation;
                                     try {
-                                        applicationInformation = packageManager.getApplicationInfo(stats.packageName, 0);
+                                        // A package gone by now throws, and the catch leaves it out.
+                                        packageManager.getApplicationInfo(stats.packageName, 0);
                                         final long cacheSize = stats.cacheSize;
                                         Log.i("cache", "cache size is " + cacheSize);
                                         totalJunkSize += cacheSize;
